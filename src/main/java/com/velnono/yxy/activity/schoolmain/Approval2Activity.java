@@ -1,0 +1,101 @@
+package com.velnono.yxy.activity.schoolmain;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.velnono.yxy.R;
+import com.velnono.yxy.base.BaseActivity;
+import com.velnono.yxy.fragment.schoolmain.ApprovalFragment2;
+
+/**
+ * Two tabs share one container: ApprovalFragment2(0) for the unread tab and (1) for the read tab.
+ * Only the unread fragment is added at start.
+ */
+public class Approval2Activity extends BaseActivity implements View.OnClickListener {
+    private FragmentTransaction transaction;
+    private ApprovalFragment2 approval, notApproval;
+    private RadioButton tv_read, tv_unread;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, so BaseActivity's onCreate sees the content
+        // view.
+        setContentView(R.layout.activity_approval);
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT < 21) {
+            findViewById(R.id.view_status).setVisibility(View.GONE);
+        }
+        ((TextView) findViewById(R.id.tv_title)).setText("学生审批");
+        ((RelativeLayout) findViewById(R.id.rv_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        tv_unread = (RadioButton) findViewById(R.id.tv_unread);
+        tv_unread.setOnClickListener(this);
+        tv_read = (RadioButton) findViewById(R.id.tv_read);
+        tv_read.setOnClickListener(this);
+
+        transaction = getSupportFragmentManager().beginTransaction();
+        // Both fragments are created up front, so onClick and onActivityResult can reach approval
+        // before it has been added.
+        approval = new ApprovalFragment2(1);
+        notApproval = new ApprovalFragment2(0);
+        transaction.add(R.id.fragment_container, notApproval);
+        transaction.commit();
+        tv_unread.setChecked(true);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click clears both buttons and hides both fragments, then checks and shows the
+        // chosen one. A fragment is added only on its first selection and is hidden afterwards, so
+        // its state survives tab switches.
+        tv_unread.setChecked(false);
+        tv_read.setChecked(false);
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(approval);
+        transaction.hide(notApproval);
+        switch (v.getId()) {
+            case R.id.tv_unread:
+                tv_unread.setChecked(true);
+                if (!notApproval.isAdded()) {
+                    transaction.add(R.id.fragment_container, notApproval);
+                    transaction.show(notApproval);
+                } else {
+                    transaction.show(notApproval);
+                }
+                transaction.commit();
+                break;
+            case R.id.tv_read:
+                tv_read.setChecked(true);
+                if (!approval.isAdded()) {
+                    transaction.add(R.id.fragment_container, approval);
+                    transaction.show(approval);
+                } else {
+                    transaction.show(approval);
+                }
+                transaction.commit();
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any RESULT_OK refreshes both lists, whatever the request code.
+        if (resultCode == RESULT_OK) {
+            approval.onRefresh();
+            notApproval.onRefresh();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.velnono.yxy.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.velnono.yxy.R;
+import com.velnono.yxy.adapter.base.ListBaseAdapter;
+import com.velnono.yxy.adapter.base.SuperViewHolder;
+import com.velnono.yxy.bean.ParentVacationList;
+
+/**
+ * Lists leave requests with their approval state, leave type and times.
+ */
+public class VacationAdapter extends ListBaseAdapter<ParentVacationList> {
+    private Context context;
+    private int type;
+
+    public VacationAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public ParentVacationList getItem(int position) {
+        return mDataList.get(position);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_parent_vacation_list2;
+    }
+
+    @Override
+    public void onBindItemHolder(SuperViewHolder holder, int position) {
+        ParentVacationList item = mDataList.get(position);
+        TextView tv_status = holder.getView(R.id.tv_status);
+        TextView tv_type = holder.getView(R.id.tv_type);
+        TextView tv_start_time = holder.getView(R.id.tv_start_time);
+        TextView tv_end_time = holder.getView(R.id.tv_end_time);
+        TextView tv_publish_time = holder.getView(R.id.tv_publish_time);
+
+        // approve_status 1 shows as approved and 0 as pending; any other value shows as refused,
+        // each with its own text color and background.
+        if (item.getApprove_status() == 1) {
+            tv_status.setText("已审批");
+            tv_status.setTextColor(context.getResources().getColor(R.color.rgb66cc66));
+            tv_status.setBackgroundResource(R.drawable.bg_vacation_has_deal);
+        } else if (item.getApprove_status() == 0) {
+            tv_status.setText("未审批");
+            tv_status.setTextColor(context.getResources().getColor(R.color.mainColor));
+            tv_status.setBackgroundResource(R.drawable.bg_vacation_no_deal);
+        } else {
+            tv_status.setText("审批拒绝");
+            tv_status.setTextColor(context.getResources().getColor(R.color.rgbFF7900));
+            tv_status.setBackgroundResource(R.drawable.bg_vacation_refuse_deal);
+        }
+
+        tv_start_time.setText("开始时间：" + item.getStart_time());
+        tv_end_time.setText("结束时间：" + item.getEnd_time());
+        // The publish-time field shows the start time value.
+        tv_publish_time.setText(item.getStart_time());
+
+        // Type 0 shows as personal leave; every other value shows as sick leave.
+        if (item.getType() == 0) {
+            tv_type.setText("请假类型:事假");
+        } else {
+            tv_type.setText("请假类型:病假");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.velnono.yxy.service;
+
+/**
+ * Single-method callback, so a lambda can implement it.
+ */
+public interface CommitSuccess {
+    void fresh();
+}
