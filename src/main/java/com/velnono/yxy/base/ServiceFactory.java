@@ -27,8 +27,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceFactory {
     //切记域名后要加/
-    public static final String BASE_URL = "http://api.campus-app.example/api/";
-    public static final String BASE = "http://api.campus-app.example";
+    // The system property yxy.api.base points the app at another backend (the stand-in on this machine).
+    public static final String BASE = System.getProperty("yxy.api.base", "http://api.campus-app.example");
+    public static final String BASE_URL = BASE + "/api/";
 
     private final static OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(new Interceptor() {
