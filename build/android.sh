@@ -23,7 +23,10 @@ unpack() { # $1: folder of .aar files, $2: where their classes go
 unpack "$target/aar-files" "$target/classes"
 unpack "$target/test-aar-files" "$target/test-classes"
 args=(-S "$res")
-for dir in "$target"/aar/*/res; do if [ -d "$dir" ]; then args+=(-S "$dir"); fi; done
+for aar in "$target"/aar-files/*.aar; do
+    dir="$target/aar/$(basename "$aar" .aar)/res"
+    if [ -d "$dir" ]; then args+=(-S "$dir"); fi
+done
 mkdir -p "$target/generated-sources/r" "$assets"
 "$aapt" package -f -m --auto-add-overlay --no-version-vectors \
     -M "$manifest" "${args[@]}" -A "$assets" -I "$framework" \

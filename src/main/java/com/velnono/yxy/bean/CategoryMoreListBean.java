@@ -1,0 +1,4 @@
+package com.velnono.yxy.bean;
+
+public class CategoryMoreListBean {
+}

@@ -1,0 +1,4 @@
+package com.velnono.yxy.bean.new_model;
+
+public class XueKaNoListBean {
+}

@@ -1,0 +1,17 @@
+package com.velnono.yxy.utils;
+
+import android.content.Context;
+
+/**
+ * dp and px conversions by the screen density.
+ */
+public class DpUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

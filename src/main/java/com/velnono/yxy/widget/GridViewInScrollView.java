@@ -1,0 +1,14 @@
+package com.velnono.yxy.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Full-height GridView for use inside a ScrollView (see NoScrollGridView).
+ */
+public class GridViewInScrollView extends NoScrollGridView {
+
+    public GridViewInScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
