@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velnono.yxy.activity.LoginActivity;
 import com.velnono.yxy.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -84,6 +85,20 @@ public final class AppHost {
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return follow(welcome);
+    }
+
+    /** Launches the app and logs in with phone and password from the Me tab; returns the MainActivity that opens. */
+    public static MainActivity login(String phone, String password) {
+        MainActivity main = launch();
+        click(main, R.id.tab_user);
+        click(main, R.id.rl_edit_profile);
+        LoginActivity login = follow(main);
+        click(login, R.id.tv_change);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.tv_login);
+        waitFor(login::isFinishing);
+        return follow(login);
     }
 
     /** Starts, as the host does, the activity that {@code from} asked for last, and returns it. */
