@@ -82,6 +82,7 @@ public class YxyApp extends Application {
         JPushInterface.init(this);
         initEaseUi();
         initUserInfo();
+        initTokenInfo();
         setRxJavaExceptionHandler();
         BaseUtils.init(this);
         initFFmpegBinary(this);
@@ -142,8 +143,7 @@ public class YxyApp extends Application {
     }
 
     /**
-     * onCreate never calls this, so tokenBean stays null and getToken throws until initTokenInfo
-     * has run.
+     * Re-reads the stored token; call it again after the saved token changes.
      */
     public static void initTokenInfo() {
         tokenBean = SharedPreferencesUtils.getTokenBean();
