@@ -161,7 +161,8 @@ final class AccountRoutes {
                 if (sc != null) schools.add(obj("id", i(sc, "id"), "name", s(sc, "name"), "logo", s(sc, "logo"),
                         "is_remind", f.has("is_remind") ? i(f, "is_remind") : 1));
             }
-            return ok(schools);
+            int from = Math.min(schools.size(), (Math.max(1, r.n("page", 1)) - 1) * 10); // the page asked for, 10 a page
+            return ok(schools.subList(from, Math.min(schools.size(), from + 10)));
         });
 
         // course reviews (class_reviews): pending ones to write, written ones with their added part

@@ -149,6 +149,15 @@ public class BackendServer {
         }
     }
 
+    /** A handler result served as an HTML page. */
+    static final class Html {
+        final String page;
+
+        Html(String page) {
+            this.page = page;
+        }
+    }
+
     static Http bad(String message) {
         return new Http(400, message);
     }
@@ -172,7 +181,8 @@ public class BackendServer {
                     ex.close();
                     return;
                 }
-                out = json(res).getBytes(StandardCharsets.UTF_8);
+                if (res instanceof Html) type = "text/html; charset=utf-8";
+                out = (res instanceof Html ? ((Html) res).page : json(res)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Http e) {
             code = e.code;

@@ -114,13 +114,11 @@ final class CounselorRoutes {
         return x;
     }
 
-    /** Sets the sent fields (all required on create). The home form sends time and student name swapped; either order is taken. */
+    /** Sets the sent fields (all required on create). */
     private void fill(Req r, JsonObject c, JsonObject o, boolean create) {
         String[] msg = {"请选择咨询方式", "家长姓名不能为空", "预约电话不能为空", "请选择时间", "学生姓名不能为空"};
-        String time = r.p("appointment_time"), student = r.p("student_name");
-        boolean swapped = time != null && student != null && Store.dateIn(time) == null && Store.dateIn(student) != null;
         for (int k = 0; k < FIELDS.length; k++) {
-            String v = r.p(swapped && k == 3 ? "student_name" : swapped && k == 4 ? "appointment_time" : FIELDS[k], null);
+            String v = r.p(FIELDS[k], null);
             if (v == null && create) throw bad(msg[k]);
             if (v != null) o.addProperty(FIELDS[k], k == 3 ? Store.norm(v) : v);
         }

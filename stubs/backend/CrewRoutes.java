@@ -3,7 +3,10 @@
 // address books, chat member lists, and the legacy notices (Notice/*) with their picture upload.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -70,11 +73,16 @@ final class CrewRoutes {
             return ok(out);
         });
         srv.route("POST", "chat/groupUserList", r -> {
+            // the members as the chat service (in this process) has them, else a seed group
+            EMGroup chat = EMClient.getInstance().groupManager().getGroup(r.p("group_id", ""));
             JsonObject g = st.find("chat_groups", x -> s(x, "gid").equals(r.p("group_id", "")));
-            if (g == null) return fail("群组不存在");
-            return ok(map(ints(g, "members"), uid -> {
+            if (chat == null && g == null) return fail("群组不存在");
+            List<Integer> members = new ArrayList<>();
+            if (chat != null) for (String m : chat.getMembers()) if (m.matches("\\d+")) members.add(Integer.parseInt(m));
+            int owner = chat != null ? Integer.parseInt(chat.getOwner()) : i(g, "owner");
+            return ok(map(chat != null ? members : ints(g, "members"), uid -> {
                 JsonObject u = st.get("users", uid);
-                return obj("member", "" + uid, "username", s(u, "nickname"), "headeimg", s(u, "avatar"), "owner", uid == i(g, "owner") ? "1" : null);
+                return obj("member", "" + uid, "username", s(u, "nickname"), "headeimg", s(u, "avatar"), "owner", uid == owner ? "1" : null);
             }));
         });
 
@@ -126,6 +134,20 @@ final class CrewRoutes {
             if (read == 0) for (JsonObject n : list) n.getAsJsonArray("read_by").add(me); // seen once listed
             return res;
         });
+        // the notice page the app's WebView posts to (form id, uid, token, isAndroid, type), outside /api/
+        srv.raw("POST", "api.php/Public/notice_details_html", r -> {
+            Integer me = srv.tokens.get(r.p("token", ""));
+            JsonObject n = st.get("notices", r.n("id", -1));
+            if (me == null || me != r.n("uid", -1)) return new BackendServer.Html("<html><body><p>登录已失效，请重新登录</p></body></html>");
+            if (n == null || !(has(arr(n, "recipients"), me) || i(n, "sender_id") == me)) return new BackendServer.Html("<html><body><p>通知不存在</p></body></html>");
+            StringBuilder b = new StringBuilder("<html><body><h3>").append(esc(s(n, "title"))).append("</h3><p>").append(esc(s(n, "url_name")))
+                    .append(" ").append(esc(s(n, "created_at"))).append("</p><p>").append(esc(s(n, "content"))).append("</p>");
+            for (JsonElement p : arr(n, "pictures")) {
+                String url = (p.getAsString().startsWith("/") ? srv.baseUrl() : "") + p.getAsString();
+                b.append("<a href=\"").append(esc(url)).append("\"><img src=\"").append(esc(url)).append("\" width=\"100%\"></a>");
+            }
+            return new BackendServer.Html(b.append("</body></html>").toString());
+        });
     }
 
     // ---- look-ups shared by the crew route groups ----
@@ -139,6 +161,10 @@ final class CrewRoutes {
 
     static String roleName(String role) {
         return role.equals("teacher") ? "老师" : role.equals("patriarch") ? "家长" : "顾问";
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** The student in the path ({student_id}): a child of the caller, or a student of the caller's classes. */

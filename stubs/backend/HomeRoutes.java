@@ -101,6 +101,14 @@ final class HomeRoutes {
             return page(r, AccountRoutes.newestFirst(st.where("class_reviews", x -> i(x, "school_id") == sid && i(x, "reviewed") == 1)),
                     x -> srv.account.review(x, r.uid()));
         });
+        srv.route("POST", "SubscribeIndex/news_swin", r -> {
+            List<Object> news = new ArrayList<>();
+            for (JsonObject x : AccountRoutes.newestFirst(st.where("notifications", n -> "school_notice".equals(s(n, "type"))))) {
+                JsonObject item = obj("describe", s(x.getAsJsonObject("data"), "subject"), "created_at", s(x, "created_at"));
+                if (!news.contains(item)) news.add(item);
+            }
+            return ok(obj("list", news));
+        });
         srv.route("POST", "SubscribeIndex/zan_comment_school", r -> {
             JsonObject x = st.get("class_reviews", r.n("cid", -1));
             if (r.user == null) return fail("请先登录");

@@ -13,6 +13,8 @@ import static backend.BackendServer.CREATED;
 import static backend.BackendServer.Req;
 import static backend.BackendServer.bad;
 import static backend.BackendServer.data;
+import static backend.BackendServer.fail;
+import static backend.BackendServer.map;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.page;
@@ -103,6 +105,14 @@ final class ParentRoutes {
                     rows.add(o);
                 }
             return ok(obj("list", rows));
+        });
+        // one of my children's attendance between two dates (rfid: the child's id)
+        srv.route("POST", "Analysis/jzls_attendance", r -> {
+            JsonObject stu = st.get("students", r.n("rfid", -1));
+            String from = Store.dateIn(r.p("start_time")), to = Store.dateIn(r.p("end_time"));
+            if (stu == null || !myChildren(r).contains(stu)) return fail("没有查询到数据");
+            return ok(map(newestFirst(st.where("attendance", a -> i(a, "student_id") == i(stu, "id")
+                    && (from == null || s(a, "date").compareTo(from) >= 0) && (to == null || s(a, "date").compareTo(to) <= 0))), a -> teacher.attendance(a, stu)));
         });
         // legacy timetable grid: one row per weekday, daytime lessons in slots one..eight, evening ones in wan_name*
         srv.route("POST", "Parent/schedule", r -> {

@@ -68,7 +68,7 @@ final class TeacherRoutes {
             }
             return CREATED;
         });
-        // legacy roll call ("public" attendance): classes + students of one class, present = 1
+        // legacy roll call ("public" attendance): classes + students of one class, status 0 = on leave; ids sent as "1,4"
         srv.route("GET", "Analysis/attendance_jr_gl", r -> {
             List<JsonObject> classes = legacyClasses(r);
             return ok(rollCall(classes, classes.isEmpty() ? -1 : i(classes.get(0), "id")));
@@ -77,9 +77,10 @@ final class TeacherRoutes {
         srv.route("POST", "Analysis/add_attendance_gl", r -> {
             JsonObject cl = null;
             for (JsonObject c : legacyClasses(r)) if (i(c, "id") == r.n("class_id", -1)) cl = c;
-            JsonObject stu = st.get("students", r.n("studentid", -1));
-            if (cl == null || stu == null || !has(arr(stu, "class_ids"), i(cl, "id"))) return fail("学生不在该班级");
-            mark(stu, i(cl, "id"), 1);
+            List<JsonObject> arrived = new ArrayList<>();
+            for (String id : r.p("studentid", "").split(",")) arrived.add(id.trim().matches("\\d+") ? st.get("students", Integer.parseInt(id.trim())) : null);
+            for (JsonObject stu : arrived) if (cl == null || stu == null || !has(arr(stu, "class_ids"), i(cl, "id"))) return fail("学生不在该班级");
+            for (JsonObject stu : arrived) mark(stu, i(cl, "id"), 1);
             return ok("签到成功", null);
         });
         srv.route("POST", "Set/user", r -> {
@@ -223,7 +224,7 @@ final class TeacherRoutes {
     private JsonObject rollCall(List<JsonObject> classes, int classId) {
         return obj("list", map(classes, c -> obj("class_id", "" + i(c, "id"), "ban_name", s(c, "name"))),
                 "students", map(crews.studentsOf(classId), stu -> obj("studentid", "" + i(stu, "id"), "name", s(stu, "name"),
-                        "status", i(log(i(stu, "id"), classId, Store.today()), "status") == 1 ? 1 : 0)));
+                        "status", crews.onLeave(stu, classId, Store.today()) ? 0 : 1)));
     }
 
     private JsonObject log(int student, int classId, String date) {

@@ -1,7 +1,9 @@
 // Stand-in for the Hyphenate chat SDK (not served): a chat group (id, name, owner, members).
 package com.hyphenate.chat;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class EMGroup {
@@ -31,5 +33,12 @@ public class EMGroup {
 
     public String getOwner() {
         return owner;
+    }
+
+    // The group's accounts, the owner first (the app's server asks the chat service for them).
+    public List<String> getMembers() {
+        synchronized (EMClient.LOCK) {
+            return new ArrayList<>(members);
+        }
     }
 }

@@ -57,6 +57,7 @@ public class AdActivity extends BaseActivity {
         iv_ad = (ImageView) findViewById(R.id.iv_ad);
         rl_skip = (RelativeLayout) findViewById(R.id.rl_skip);
         tv_time.setText("4s 跳过");
+        getAd();
         // Must match the 4000 ms delay below so the countdown reaches zero when the screen moves
         // on.
         timer = new MyCountDownTimer(4000, 1000);

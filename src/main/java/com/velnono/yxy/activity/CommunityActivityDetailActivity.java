@@ -671,6 +671,7 @@ public class CommunityActivityDetailActivity extends BaseActivity {
                         if (t instanceof NoDataReturnException) {
                             iv_follow.setImageResource(R.drawable.icon_followed);
                             ToastUtils.showShortToast("关注成功");
+                            bean.setIs_follow(1);
                             iv_follow.setSelected(true);
                         } else {
                             ToastUtils.showShortToast("关注失败");
@@ -693,6 +694,7 @@ public class CommunityActivityDetailActivity extends BaseActivity {
                         if (t instanceof NoDataReturnException) {
                             iv_follow.setImageResource(R.drawable.icon_attention);
                             ToastUtils.showShortToast("取消关注成功");
+                            bean.setIs_follow(0);
                             iv_follow.setSelected(false);
                         } else {
                             ToastUtils.showShortToast("取消关注失败");

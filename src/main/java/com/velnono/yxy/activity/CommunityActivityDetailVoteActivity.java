@@ -401,6 +401,7 @@ public class CommunityActivityDetailVoteActivity extends BaseActivity {
                 if (t instanceof NoDataReturnException) {
                     iv_follow.setImageResource(R.drawable.icon_followed);
                     ToastUtils.showShortToast("关注成功");
+                    bean.setIs_follow(1);
                     iv_follow.setSelected(true);
                 } else {
                     ToastUtils.showShortToast("关注失败");
@@ -422,6 +423,7 @@ public class CommunityActivityDetailVoteActivity extends BaseActivity {
                 if (t instanceof NoDataReturnException) {
                     iv_follow.setImageResource(R.drawable.icon_attention);
                     ToastUtils.showShortToast("取消关注成功");
+                    bean.setIs_follow(0);
                     iv_follow.setSelected(false);
                 } else {
                     ToastUtils.showShortToast("取消关注失败");

@@ -681,11 +681,12 @@ public class CommunityVideoAndImageDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                // Success arrives as NoDataReturnException. Only the icon and the view's selected
-                // state change here.
+                // Success arrives as NoDataReturnException. The icon, the view's selected state
+                // and is_follow change here.
                 if (t instanceof NoDataReturnException) {
                     iv_follow.setImageResource(R.drawable.icon_followed);
                     ToastUtils.showShortToast("关注成功");
+                    bean.setIs_follow(1);
                     iv_follow.setSelected(true);
                 } else {
                     ToastUtils.showShortToast("关注失败");
@@ -708,6 +709,7 @@ public class CommunityVideoAndImageDetailActivity extends BaseActivity {
                 if (t instanceof NoDataReturnException) {
                     iv_follow.setImageResource(R.drawable.icon_attention);
                     ToastUtils.showShortToast("取消关注成功");
+                    bean.setIs_follow(0);
                     iv_follow.setSelected(false);
                 } else {
                     ToastUtils.showShortToast("取消关注失败");

@@ -372,14 +372,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 updateAlias("xk" + user.getId());
                             }
                         });
-                        // The unread count is set and the user is stored before MainActivity
-                        // starts. finish() keeps the back button from returning to login.
+                        // The unread count is set; emLogin logs into the chat, then stores the user
+                        // and opens MainActivity.
                         YxyApp.unReadMsg = user.getUnread_issues();
-                        SharedPreferencesUtils.setLoginUer(user);
-                        YxyApp.initUserInfo();
-                        Intent mIntent = new Intent(LoginActivity.this, MainActivity.class);
-                        LoginActivity.this.startActivity(mIntent);
-                        LoginActivity.this.finish();
+                        emLogin(user, null);
                     }
 
                     @Override

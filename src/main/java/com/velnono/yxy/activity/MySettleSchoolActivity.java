@@ -304,9 +304,9 @@ public class MySettleSchoolActivity extends BaseActivity{
                                             intent.putExtra("sid",sid);
                                             startActivity(intent);
                                         }
-                                        YxyApp.tempRoleType = roleType;
+                                        YxyApp.tempRoleType = roleType.equals("teacher") ? "1" : roleType.equals("patriarch") ? "6" : roleType;
                                     }else {
-                                        showSelectRoleDialog(tv_school_name.getText().toString(),typeList,screwBean,img);
+                                        showSelectRoleDialog(tv_school_name.getText().toString(),typeList,screwBean,img,sid);
                                     }
                                     // one action per click
                                     break;
@@ -391,7 +391,7 @@ public class MySettleSchoolActivity extends BaseActivity{
      * Role picker for a school with several crews: every row starts hidden and is shown only for
      * roles found in typeList.
      */
-    private void showSelectRoleDialog(String SchoolName, List<String> typeList, RoleSettleInSchoolBean.DataBeanX.CrewsBean screwBean, String img) {
+    private void showSelectRoleDialog(String SchoolName, List<String> typeList, RoleSettleInSchoolBean.DataBeanX.CrewsBean screwBean, String img, String sid) {
         View view1 = View.inflate(this, R.layout.dialog_select_role, null);
         RelativeLayout rl_parent = view1.findViewById(R.id.rl_parent);
         RelativeLayout rl_teacher =  view1.findViewById(R.id.rl_teacher);
@@ -451,6 +451,7 @@ public class MySettleSchoolActivity extends BaseActivity{
                 intent.putExtra("screw_id",t_screw_id);
                 intent.putExtra("schoolName",SchoolName);
                 intent.putExtra("img",img);
+                intent.putExtra("sid",sid);
                 startActivity(intent);
                 YxyApp.tempRoleType = "1";
             }
@@ -465,6 +466,7 @@ public class MySettleSchoolActivity extends BaseActivity{
                 intent.putExtra("screw_id",p_screw_id);
                 intent.putExtra("schoolName",SchoolName);
                 intent.putExtra("img",img);
+                intent.putExtra("sid",sid);
                 startActivity(intent);
                 YxyApp.tempRoleType = "6";
 
@@ -479,6 +481,7 @@ public class MySettleSchoolActivity extends BaseActivity{
                 intent.putExtra("schoolName",SchoolName);
                 intent.putExtra("screw_id",c_screw_id);
                 intent.putExtra("img",img);
+                intent.putExtra("sid",sid);
                 startActivity(intent);
             }
         });

@@ -135,10 +135,14 @@ public class SelectLocationActivity extends BaseActivity {
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Saves the trimmed search text, not the tapped row, to history and closes; this
-                // path puts no extras into a result.
+                // Saves the trimmed search text, not the tapped row, to history, and returns the
+                // tapped city.
                 insertData(et_search.getText().toString().trim());
                 queryDataAll();
+                Intent intent = new Intent();
+                intent.putExtra("cityName", searchCityResultListAdapter.getItem(position).getName());
+                intent.putExtra("adCode", searchCityResultListAdapter.getItem(position).getCode());
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -149,10 +153,10 @@ public class SelectLocationActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 // getPositionForSection gives -1 when no city starts with that letter; the list is
-                // not scrolled then.
+                // not scrolled then. The list's header takes position 0.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1);
                 }
             }
         });
@@ -433,7 +437,7 @@ public class SelectLocationActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 et_search.setText("");
-                ll_search.setVisibility(View.VISIBLE);
+                ll_city_list.setVisibility(View.VISIBLE);
             }
         });
 

@@ -168,7 +168,7 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
         });
 
         //分享数
-        tv_share_count.setText(""+bean.getCollected());
+        tv_share_count.setText(""+bean.getShared());
         //评论数
         tv_comment_count.setText(""+bean.getCommented());
         //点赞数

@@ -64,6 +64,13 @@ public class SchoolCommentAllAdapter extends ListBaseAdapter<SchoolCommentAllBea
         TextView tv_add_time = holder.getView(R.id.tv_add_time);
         NoScrollGridView gv_img_add = holder.getView(R.id.gv_img_add);
 
+        ll_zan_area.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                doLike(bean.getId() + "", iv_zan, tv_zan_count);
+            }
+        });
+
 
         Glide.with(context)
                 .load(bean.getAvatar())

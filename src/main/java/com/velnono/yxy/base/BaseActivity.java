@@ -232,11 +232,12 @@ public class BaseActivity extends AppCompatActivity {
                         // 帐号已经被移除
                     } else if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                         if (isForegroud) {
+                            elseLogin(false);
                         }
                         // 帐号在其他设备登陆
                     } else {
-                        // Only a missing network produces a toast; removal, login elsewhere and
-                        // server unreachability show nothing.
+                        // Only a missing network produces a toast; removal and server
+                        // unreachability show nothing.
                         if (NetUtils.hasNetwork(BaseActivity.this)) {
                             //连接不到聊天服务器
                         } else {

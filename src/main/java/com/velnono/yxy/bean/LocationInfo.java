@@ -1,5 +1,13 @@
 package com.velnono.yxy.bean;
 
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.util.Locale;
+
 public class LocationInfo {
 
     private String city;
@@ -7,7 +15,7 @@ public class LocationInfo {
     private double LAT;
     private double LNG;
     private String address;
-    private String locationdescribe;
+    private String locationdescribe = "";
 
     public String getCity() {
         return city;
@@ -39,5 +47,19 @@ public class LocationInfo {
 
     public String getLocationdescribe() {
         return locationdescribe;
+    }
+
+    /** Takes the device's last GPS fix (WGS-84) and the Geocoder's address for it; without them the fields stay as they are. */
+    public void locate(Context context) {
+        try {
+            Location fix = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Address place = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1).get(0);
+            LAT = fix.getLatitude();
+            LNG = fix.getLongitude();
+            address = place.getAddressLine(0);
+            locationdescribe = place.getFeatureName();
+        } catch (Exception e) {
+            // no permission, no fix or no address for it
+        }
     }
 }

@@ -4,12 +4,17 @@ import java.util.List;
 
 public class SchoolCommentAllBean {
 
+    private int id;
     private String avatar;
     private String nickname;
     private String review;
     private String created_at;
     private List<String> pictures;
     private ReviewAddBean review_add;
+
+    public int getId() {
+        return id;
+    }
 
     public String getAvatar() {
         return avatar;

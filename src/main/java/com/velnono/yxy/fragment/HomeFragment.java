@@ -248,6 +248,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         getAd();
+        getNewsList();
         getHomeCategoryList("7","1");
         getNearbyList(city,lng,lat,adCode);
         getGoodRecommendList(city+"",adCode);

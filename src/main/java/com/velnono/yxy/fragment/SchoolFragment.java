@@ -269,10 +269,10 @@ public class SchoolFragment extends BaseFragment {
                                         intent.putExtra("sid",sid);
                                         startActivity(intent);
                                     }
-                                    // Stores the role name itself, such as "teacher".
-                                    YxyApp.tempRoleType = roleType;
+                                    // Stores the role's code, "1" or "6", as the dialog does.
+                                    YxyApp.tempRoleType = roleType.equals("teacher") ? "1" : roleType.equals("patriarch") ? "6" : roleType;
                                 } else {
-                                    showSelectRoleDialog(tv_school_name.getText().toString(), roleList, screwBean);
+                                    showSelectRoleDialog(tv_school_name.getText().toString(), roleList, screwBean, sid);
                                 }
                             }
                         });
@@ -354,7 +354,7 @@ public class SchoolFragment extends BaseFragment {
     /**
      * 显示角色类型选择框
      */
-    private void showSelectRoleDialog(final String schoolName, final List<String> typeList, final RoleSettleInSchoolBean.DataBeanX.CrewsBean screwBean) {
+    private void showSelectRoleDialog(final String schoolName, final List<String> typeList, final RoleSettleInSchoolBean.DataBeanX.CrewsBean screwBean, final String sid) {
         // The typeList parameter shadows the field of the same name. Here it is only this school's
         // role list.
         View view1 = View.inflate(getActivity(), R.layout.dialog_select_role, null);
@@ -411,6 +411,7 @@ public class SchoolFragment extends BaseFragment {
                 intent.putExtra("roleType", "1");
                 intent.putExtra("screw_id", t_screw_id);
                 intent.putExtra("schoolName", schoolName);
+                intent.putExtra("sid", sid);
                 startActivity(intent);
                 // The dialog stores the code "1" or "6" in tempRoleType, not the role name.
                 YxyApp.tempRoleType = "1";
@@ -424,11 +425,12 @@ public class SchoolFragment extends BaseFragment {
                 intent.putExtra("roleType", "6");
                 intent.putExtra("screw_id", p_screw_id);
                 intent.putExtra("schoolName", schoolName);
+                intent.putExtra("sid", sid);
                 startActivity(intent);
                 YxyApp.tempRoleType = "6";
             }
         });
-        // This row sends no roleType or sid extra and leaves tempRoleType unchanged.
+        // This row sends no roleType extra and leaves tempRoleType unchanged.
         rl_counselor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,6 +438,7 @@ public class SchoolFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CounselorMainActivity.class);
                 intent.putExtra("schoolName", schoolName);
                 intent.putExtra("screw_id", c_screw_id);
+                intent.putExtra("sid", sid);
                 startActivity(intent);
             }
         });

@@ -169,7 +169,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             tv_fans.setText("-");
             tv_zans.setText("-");
         } else {
-            if (tv_nickname.getText().toString().equals("") || tv_nickname.getText().toString() == null) {
+            if (YxyApp.getUserInfo().getNickname() == null || YxyApp.getUserInfo().getNickname().equals("")) {
                 // Fallback display name: the prefix followed by 8 random digits.
                 tv_nickname.setText("学咖" + createRandomNum());
             } else {
@@ -587,7 +587,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 // YxyApp.getUserInfo() calls see the new values.
                 SharedPreferencesUtils.setLoginUer(user);
                 YxyApp.initUserInfo();
-                if (tv_nickname.getText().toString().equals("") || tv_nickname.getText().toString() == null) {
+                if (user.getNickname() == null || user.getNickname().equals("")) {
                     tv_nickname.setText("学咖" + createRandomNum());
                 } else {
                     tv_nickname.setText(user.getNickname());

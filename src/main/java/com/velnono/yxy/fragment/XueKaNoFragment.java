@@ -3,6 +3,7 @@ package com.velnono.yxy.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,14 @@ public class XueKaNoFragment extends BaseFragment {
         ll_celebrity_container = (LinearLayout) view.findViewById(R.id.ll_celebrity_container);
         ll_school_more = (LinearLayout) view.findViewById(R.id.ll_school_more);
         ll_celebrity_more = (LinearLayout) view.findViewById(R.id.ll_celebrity_more);
+        // the followed accounts with their newest post and unread marker
+        rv = (RecycleView) view.findViewById(R.id.rv);
+        adapter = new XueKaNoAdapter(getActivity());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
+        rv.setAdapter(mLRecyclerViewAdapter);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        page = 1;
+        getNewestFollowList("10");
         ll_school_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

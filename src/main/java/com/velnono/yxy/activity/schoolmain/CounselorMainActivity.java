@@ -78,7 +78,7 @@ public class CounselorMainActivity extends BaseActivity implements View.OnClickL
         tv_contact    = (TextView) findViewById(R.id.tv_contact);
         tv_statistics = (TextView) findViewById(R.id.tv_statistics);
         // 设置默认首页
-        mCounselorHomeFragment = new CounselorHomeFragment(screw_id,img);
+        mCounselorHomeFragment = new CounselorHomeFragment(getIntent().getStringExtra("sid"),img);
         mFollowUpFragment = new FollowUpFragment();
         mContactFragment  = new ContactFragment("counselor");
         mStatisticsFragment = new StatisticsFragment();

@@ -93,7 +93,7 @@ public class FollowUpEditActivity extends BaseActivity {
                     ToastUtils.showShortToast("请选择时间");
                     return;
                 }
-                updateCounselorStudent(cid,consult_type,uname,phone,class_id,stuname,time);
+                updateCounselorStudent(cid,consult_type,uname,phone,class_id,time,stuname);
 
             }
         });

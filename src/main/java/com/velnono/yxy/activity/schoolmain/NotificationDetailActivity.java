@@ -69,7 +69,8 @@ public class NotificationDetailActivity extends BaseActivity {
         postData = sb.toString();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new myWebClient());
-        webView.postUrl("http://203.0.113.10:8080/api.php/Public/notice_details_html",
+        // The system property yxy.api.base (as in ServiceFactory) points the page at another server.
+        webView.postUrl(System.getProperty("yxy.api.base", "http://203.0.113.10:8080") + "/api.php/Public/notice_details_html",
                 EncodingUtils.getBytes(postData, "UTF-8"));
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
     }

@@ -84,6 +84,7 @@ public class PushNotificationActivity extends BaseActivity implements View.OnCli
 
         tv_title_right = findViewById(R.id.tv_title_right);
         tv_title_right.setText("已发通知");
+        tv_title_right.setOnClickListener(this);
 
         et_theme = findViewById(R.id.et_theme);
         et_content = findViewById(R.id.et_content);

@@ -206,6 +206,7 @@ public class TeacherSignActivity extends BaseActivity {
      */
     private void getLocation() {
         baiduMap.clear();
+        YxyApp.locationInfo.locate(this);
         setLocation(YxyApp.locationInfo);
     }
 

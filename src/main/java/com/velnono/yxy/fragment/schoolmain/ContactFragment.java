@@ -172,7 +172,7 @@ public class ContactFragment extends Fragment {
     /**
      * Entries with a null name are dropped. The sort letter is the uppercased first pinyin
      * character, so a name whose pinyin starts with "li" gets "L". Anything outside A–Z gets "#".
-     * No sorting is done here.
+     * The list is returned sorted by pinyinComparator.
      */
     private List<SContactBean> filledData(BaseResponse<ArrayList<SContactBean>> data) {
         List<SContactBean> mSortList = new ArrayList<SContactBean>();
@@ -191,6 +191,7 @@ public class ContactFragment extends Fragment {
                   mSortList.add(sortModel);
              }
         }
+        Collections.sort(mSortList, pinyinComparator);
         return mSortList;
     }
 
@@ -213,7 +214,6 @@ public class ContactFragment extends Fragment {
                 }
             }
         }
-        // Sorting by pinyinComparator happens only here, not when data is loaded.
         Collections.sort(filterDateList, pinyinComparator);
         adapter.updateListView(filterDateList);
     }

@@ -179,7 +179,7 @@ public class CounselorHomeFragment extends BaseFragment {
                 } else if (TextUtils.isEmpty(time)) {
                     ToastUtils.showShortToast("请选择时间");
                 } else {
-                    addCounselorStudent(consult_type, uname, phone, class_id, stuname, time);
+                    addCounselorStudent(consult_type, uname, phone, class_id, time, stuname);
                 }
             }
         });

@@ -1,21 +1,28 @@
 package com.velnono.yxy.fragment.schoolmain;
 
+import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnono.yxy.R;
+import com.velnono.yxy.YxyApp;
+import com.velnono.yxy.adapter.HistoryAttendanceAdapter;
+import com.velnono.yxy.base.BaseAcSubsriber;
+import com.velnono.yxy.base.BaseResponse;
 import com.velnono.yxy.bean.TAttendanceHistoryInfo;
 import com.velnono.yxy.repertory.ParentRepertory;
 import com.velnono.yxy.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -54,13 +61,13 @@ public class ParentsHistoryAttendanceFragment extends Fragment {
         tv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                setData(tv_start);
             }
         });
         tv_end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                setData(tv_end);
             }
         });
 
@@ -76,8 +83,36 @@ public class ParentsHistoryAttendanceFragment extends Fragment {
         }else
         if(end.equals("结束时间")){
             ToastUtils.showShortToast("请选择结束时间");
+        }else {
+            // The child chosen on the home screen; its id is sent as the rfid.
+            mAttendanceRepertory.getPAttendanceHistory(YxyApp.parentChildBean.getId()+"",start,end).subscribeWith(new BaseAcSubsriber<BaseResponse<ArrayList<TAttendanceHistoryInfo>>>() {
+                @Override
+                public void onNext(BaseResponse<ArrayList<TAttendanceHistoryInfo>> response) {
+                    ll_list.setVisibility(View.VISIBLE);
+                    list6.clear();
+                    list6.addAll(response.getData());
+                    lv.setAdapter(new HistoryAttendanceAdapter(list6, getActivity(), YxyApp.parentChildBean.getName()));
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    ToastUtils.showShortToast("没有查询到数据");
+                    ll_list.setVisibility(View.GONE);
+                }
+            });
         }
 
+    }
+
+    private void setData(final TextView tv) {
+        Calendar c = Calendar.getInstance();
+        new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                mDate = year + "-" + (month + 1) + "-" + dayOfMonth;
+                tv.setText(mDate);
+            }
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE)).show();
     }
 
 }

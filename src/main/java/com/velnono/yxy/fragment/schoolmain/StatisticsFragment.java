@@ -72,9 +72,8 @@ public class StatisticsFragment extends BaseFragment {
                 selectChildDialog();
             }
         });
-        // The first chart is requested for items[1] ("2019" in the default array), while tv_year
-        // keeps its layout text until the user picks a year from the dialog.
-        getStatisticsChart(items[1]);
+        // The server's years replace the default ones and the first of them is charted.
+        getStatisticsDate();
     }
 
     /**
@@ -182,6 +181,7 @@ public class StatisticsFragment extends BaseFragment {
                 }
                 if (items.length > 0) {
                     getStatisticsChart(items[0]);
+                    tv_year.setText(items[0]);
                 }
 
             }

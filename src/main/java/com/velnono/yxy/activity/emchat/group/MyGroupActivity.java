@@ -68,7 +68,7 @@ public class MyGroupActivity extends BaseActivity {
     }
 
     /**
-     * Only a response with status "SUCCESS" replaces mList. Other statuses keep the previous
+     * Only a response with status "success" replaces mList. Other statuses keep the previous
      * value, and errors show the throwable's message as a toast.
      */
     public void loadData() {
@@ -76,7 +76,7 @@ public class MyGroupActivity extends BaseActivity {
         repertory.getbList().subscribeWith(new BaseAcSubsriber<BaseResponse<ArrayList<MyClassBean>>>() {
             @Override
             public void onNext(BaseResponse<ArrayList<MyClassBean>> arrayListBaseResponse) {
-                if ("SUCCESS".equals(arrayListBaseResponse.getStatus())) {
+                if ("success".equals(arrayListBaseResponse.getStatus())) {
                     mList = arrayListBaseResponse.getData();
                 }
             }
