@@ -116,6 +116,20 @@ final class ParentRoutes {
         });
         // legacy timetable grid: one row per weekday, daytime lessons in slots one..eight, evening ones in wan_name*
         srv.route("POST", "Parent/schedule", r -> {
+            JsonObject crew = st.get("crews", r.n("crew_id", -1));
+            if (crew != null) { // a teacher's own timetable: one entry per lesson, numbered within its day
+                if (i(crew, "user_id") != i(r.me(), "id")) return fail("没有该学校的老师身份");
+                List<JsonObject> mine = crews.classesOf(crew);
+                List<Object> lessons = new ArrayList<>();
+                for (int d = 1; d <= 7; d++) {
+                    int day = d, num = 0;
+                    List<JsonObject> xs = st.where("schedules", x -> i(x, "weekday") == day && mine.stream().anyMatch(c -> i(c, "id") == i(x, "class_id")));
+                    xs.sort((a, b) -> s(a, "start_time").compareTo(s(b, "start_time")));
+                    for (JsonObject x : xs)
+                        lessons.add(obj("week", day, "ke_num", ++num, "ke_name", crews.className(i(x, "class_id")), "xuej_name", "", "class_name", ""));
+                }
+                return ok(lessons);
+            }
             List<JsonObject> classes = new ArrayList<>();
             for (JsonObject stu : myChildren(r)) classes.addAll(crews.classesOfStudent(stu));
             List<Object> rows = new ArrayList<>();

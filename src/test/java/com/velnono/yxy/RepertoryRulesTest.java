@@ -78,6 +78,9 @@ public class RepertoryRulesTest {
         logIn("13800000002");
         Throwable liked = run(new CommunityRepertory().doLike("2")).errors().get(0);
         assertEquals(201, ((NoDataReturnException) liked).getErrorCode());
+        Throwable again = run(new CommunityRepertory().doLike("2")).errors().get(0);
+        assertTrue(again instanceof ErrorResponse);
+        assertFalse(again.getMessage().isEmpty());
         Throwable unliked = run(new CommunityRepertory().unLike("2")).errors().get(0);
         assertEquals(204, ((NoDataReturnException) unliked).getErrorCode());
     }

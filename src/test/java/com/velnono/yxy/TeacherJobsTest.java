@@ -503,11 +503,12 @@ public class TeacherJobsTest {
         assertTrue(texts.contains("(剩余课时:9)") && texts.contains("(剩余课时:3)"));
     }
 
-    // TScheduleActivity and AttendanceRateActivity, which only the host starts: today's week column and date
+    // TScheduleActivity and AttendanceRateActivity, which only the host starts: my lessons, today's week column and date
     @Test
     public void oldTimetableAndAttendanceRateStartedByHost() {
-        AppHost.backend();
+        teacherHome("13800000003");
         Activity table = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TScheduleActivity.class));
+        waitFor(() -> visibleTexts(table).contains("钢琴启蒙班"));
         int[] columns = {R.id.tv_8, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7};
         TextView today = table.findViewById(columns[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
         assertEquals(table.getResources().getColor(R.color.mainColor), ((ColorDrawable) today.getBackground()).getColor());

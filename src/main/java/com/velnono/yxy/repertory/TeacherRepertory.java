@@ -123,6 +123,13 @@ public class TeacherRepertory {
      * 老师课程表
      */
 
+    public Flowable<ArrayList<TScheduleInfo>> getTSchedule(String crew_id) {
+        if (scheduleListComposer == null)
+            scheduleListComposer = new U.SchedulersTransformer<>();
+        return service.getTSchedule(crew_id).map(new BaseResponse.HttpResultFunc<ArrayList<TScheduleInfo>>())
+                .compose(scheduleListComposer);
+    }
+
     public Flowable<ScheduleInfo3> getSchedule2(String crew_id) {
         if (schedule2Composer == null)
             schedule2Composer = new U.SchedulersTransformer<>();

@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnono.yxy.R;
+import com.velnono.yxy.YxyApp;
 import com.velnono.yxy.adapter.TScheduleAdapter;
+import com.velnono.yxy.base.BaseAcSubsriber;
 import com.velnono.yxy.base.BaseActivity;
 import com.velnono.yxy.bean.TBean;
 import com.velnono.yxy.bean.TChangeInfo;
@@ -53,6 +55,12 @@ public class TScheduleActivity extends BaseActivity {
 
         initView();
         repertory = new TeacherRepertory();
+        repertory.getTSchedule(YxyApp.screw_id).subscribeWith(new BaseAcSubsriber<ArrayList<TScheduleInfo>>() {
+            @Override
+            public void onNext(ArrayList<TScheduleInfo> tScheduleInfos) {
+                formatData(tScheduleInfos);
+            }
+        });
 
 
     }
