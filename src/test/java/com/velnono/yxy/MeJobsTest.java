@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RatingBar;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -221,11 +222,21 @@ public class MeJobsTest {
         assertEquals("提醒已开", text(school, R.id.tv_notice));
         AppHost.click(school.findViewById(R.id.ll_notice));
         assertEquals("提醒已关", text(school, R.id.tv_notice));
-        AppHost.type(subs, R.id.et_search, "星辰");
+        shadowOf(subs).setCurrentFocus(subs.findViewById(R.id.et_search));
+        search(subs, "启航");
+        assertFalse(AppHost.visibleTexts(subs).contains("星辰艺术培训学校"));
+        search(subs, "星辰");
+        AppHost.waitFor(() -> AppHost.visibleTexts(subs).contains("星辰艺术培训学校"));
         assertEquals(View.VISIBLE, subs.findViewById(R.id.iv_delete).getVisibility());
         AppHost.click(subs, R.id.iv_delete);
         assertEquals("", text(subs, R.id.et_search));
         assertEquals(View.GONE, subs.findViewById(R.id.iv_delete).getVisibility());
+    }
+
+    private static void search(Activity activity, String text) {
+        AppHost.type(activity, R.id.et_search, text);
+        ((TextView) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.settle();
     }
 
     // J57: 意见反馈 needs QQ, phone and text, in that order, then reaches the backend

@@ -85,9 +85,11 @@ public class UserSubscribeManageActivity extends BaseActivity
                     im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     String str = et_search.getText().toString().trim();
-                    // A search resets paging and empties the list.
+                    // A search resets paging and reloads the list, keeping the schools whose name holds the text.
+                    keyword = str;
                     page = 1;
                     mMySubscribeAdapter.clear();
+                    getRemindList();
                     handled = true;
                 }
                 return handled;
@@ -134,6 +136,8 @@ public class UserSubscribeManageActivity extends BaseActivity
 
     }
 
+    private String keyword = "";
+
     private void getRemindList()
     {
         repertory.getRemindList(page).subscribeWith(new BaseAcSubsriber<BaseResponse<ArrayList<RemindListBean>>>()
@@ -145,7 +149,13 @@ public class UserSubscribeManageActivity extends BaseActivity
                 // leave page unchanged, so the next load-more retries the same page.
                 page++;
                 rv.refreshComplete(0);
-                mMySubscribeAdapter.addAll(response.getData());
+                ArrayList<RemindListBean> shown = new ArrayList<>();
+                for (RemindListBean bean : response.getData()) {
+                    if (bean.getName().contains(keyword)) {
+                        shown.add(bean);
+                    }
+                }
+                mMySubscribeAdapter.addAll(shown);
                 // The wrapping LRecyclerViewAdapter is notified, since it is the adapter attached
                 // to the list.
                 mLRecyclerViewAdapter.notifyDataSetChanged();
