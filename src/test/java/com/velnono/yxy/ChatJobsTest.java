@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +82,17 @@ public class ChatJobsTest {
         });
         AppHost.waitFor(() -> id[0] != null);
         return id[0];
+    }
+
+    /** MyGroupActivity has its class list (the screen shows no sign of it). */
+    static boolean classesLoaded(Activity groups) {
+        try {
+            Field list = MyGroupActivity.class.getDeclaredField("mList");
+            list.setAccessible(true);
+            return list.get(groups) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Activity startScreen(Class<? extends Activity> type) {
@@ -152,6 +164,7 @@ public class ChatJobsTest {
     public void j95CreateGroup() {
         PushJobsTest.enterSchool(R.id.rl_teacher);
         Activity groups = startScreen(MyGroupActivity.class);
+        AppHost.waitFor(() -> classesLoaded(groups));
         AppHost.click(groups, R.id.tv_title_right);
         Activity name = AppHost.follow(groups);
         AppHost.click(name, R.id.tv_ensure);
@@ -185,7 +198,7 @@ public class ChatJobsTest {
     @Test
     public void j95GroupSettings() {
         PushJobsTest.enterSchool(R.id.rl_teacher);
-        group("钢琴班家长群", "2");
+        String id = group("钢琴班家长群", "2");
         Activity groups = startScreen(MyGroupActivity.class);
         AppHost.waitFor(() -> shows(groups, "钢琴班家长群"));
         tap(groups, "钢琴班家长群");
@@ -211,6 +224,8 @@ public class ChatJobsTest {
         AppHost.type(name, R.id.et_name, "钢琴班家长交流群");
         AppHost.click(name, R.id.tv_ensure);
         shadowOf(settings).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(name).getResultIntent());
+        assertTrue(shows(settings, "钢琴班家长交流群"));
+        AppHost.waitFor(() -> "钢琴班家长交流群".equals(EMClient.getInstance().groupManager().getGroup(id).getGroupName()));
         Activity again = startScreen(MyGroupActivity.class);
         AppHost.waitFor(() -> shows(again, "钢琴班家长交流群"));
     }
