@@ -1,64 +1,7 @@
 package com.velnono.yxy.bean.new_model;
 
-public class FollowMoreXueKaNoBean {
+import com.velnono.yxy.bean.MyFollowFansBean;
 
-    private int id;
-    private String nickname;
-    private String avatar;
-    private String autograph;
-    private int type;
-    private String school_address;
-    private int fans;
-    private int follows;
-    private int liked;
-    private int publish;
-    private int is_follow;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public String getAutograph() {
-        return autograph;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public String getSchool_address() {
-        return school_address;
-    }
-
-    public int getFans() {
-        return fans;
-    }
-
-    public int getFollows() {
-        return follows;
-    }
-
-    public int getLiked() {
-        return liked;
-    }
-
-    public int getPublish() {
-        return publish;
-    }
-
-    public int getIs_follow() {
-        return is_follow;
-    }
-
-    public void setIs_follow(int is_follow) {
-        this.is_follow = is_follow;
-    }
+// An account row, with the same fields as MyFollowFansBean.
+public class FollowMoreXueKaNoBean extends MyFollowFansBean {
 }
