@@ -207,7 +207,9 @@ public class AccountJobsTest {
         LoginActivity login = AppHost.follow(main);
         assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
-        AppHost.launch();
+        MainActivity again = AppHost.launch();
+        AppHost.click(again, R.id.tab_user);
+        AppHost.settle();
         assertEquals("-1", YxyApp.getUid());
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velnono.yxy.activity.AdActivity;
 import com.velnono.yxy.activity.LoginActivity;
 import com.velnono.yxy.activity.WelcomeActivity;
 
@@ -79,12 +80,23 @@ public final class AppHost {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Launches the app: WelcomeActivity, its 3 s splash, then the MainActivity it starts. */
+    /** Launches the app: WelcomeActivity, its 3 s splash, the ad it starts, then the MainActivity that follows. */
     public static MainActivity launch() {
+        return pastAd(showAd());
+    }
+
+    /** Launches the app: WelcomeActivity and its 3 s splash, then the ad that it starts. */
+    public static AdActivity showAd() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return follow(welcome);
+    }
+
+    /** Lets the ad count its 4 s down, then follows it to the MainActivity that it starts. */
+    public static MainActivity pastAd(AdActivity ad) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return follow(ad);
     }
 
     /** Launches the app and logs in with phone and password from the Me tab; returns the MainActivity that opens. */

@@ -139,7 +139,7 @@ public class CommunityPostJobsTest {
     public void viewAQuestion() {
         AppHost.backend();
         MainActivity main = AppHost.launch();
-        Activity question = open(main, "孩子七岁了", R.id.ll_question);
+        Activity question = open(main, "孩子七岁了", R.id.ctv);
         waitRow(decor(question), "可以先都试听一下");
         assertNotNull(row(decor(question), "钢琴对手指协调很有帮助"));
         assertNotNull(text(decor(question), "2人回答了问题"));

@@ -143,41 +143,50 @@ public class MainTabsJobsTest {
         Activity welcome = AppHost.follow(manage);
         assertTrue(main.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        MainActivity restarted = AppHost.follow(welcome);
+        MainActivity restarted = AppHost.pastAd(AppHost.follow(welcome));
         assertEquals(View.GONE, restarted.findViewById(R.id.ll_find).getVisibility());
         AppHost.click(restarted, R.id.ll_add_tab);
         TabManageActivity again = AppHost.follow(restarted);
         assertEquals("菜单栏设置", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    // AdActivity: shows the server's ad, counts down and goes on to Main
+    // J01 AdActivity: the launch shows the server's ad, which counts down and goes on to Main
     @Test
     public void adCountsDownToMain() {
         AppHost.backend();
-        AdActivity ad = (AdActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AdActivity.class));
+        AdActivity ad = AppHost.showAd();
         TextView time = ad.findViewById(R.id.tv_time);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(time.getText().toString(), time.getText().toString().matches("[23]s 跳过"));
-        assertNull(shadowOf(ad).getNextStartedActivity());
+        assertNull(nextScreen(ad));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(ad).getComponent().getClassName());
         AppHost.waitFor(ad.findViewById(R.id.iv_ad)::hasOnClickListeners);
     }
 
-    // AdActivity: 跳过 opens Main at once and only once; a tap on the ad opens its page
+    // J01 AdActivity: 跳过 opens Main at once and only once; a tap on the ad opens its page
     @Test
     public void adSkipAndTap() {
         AppHost.backend();
-        AdActivity ad = (AdActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AdActivity.class));
+        AdActivity ad = AppHost.showAd();
         AppHost.click(ad, R.id.tv_time);
-        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(ad).getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(ad).getNextStartedActivity());
+        assertNull(nextScreen(ad));
         View image = ad.findViewById(R.id.iv_ad);
         AppHost.waitFor(image::hasOnClickListeners);
         AppHost.click(image);
         WebViewDetailActivity page = AppHost.follow(ad);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/files/seed/splash_page.png"));
+    }
+
+    // the next activity that the app started, past the permission requests of the launch
+    private static Intent nextScreen(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
     }
 
     private static <T> T fragment(MainActivity main, Class<T> type) {

@@ -326,7 +326,7 @@ public class MeJobsTest {
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_img)).getAdapter().getCount());
     }
 
-    // J61: 已评价 → 追评 adds to my review; its detail shows both parts, and a like counts once
+    // J61: 已评价 → 追评 adds to my review; its detail shows both parts and its likes, and a like counts once
     @Test
     public void addToReviewAndLikeIt() {
         MainActivity main = meTab();
@@ -345,12 +345,13 @@ public class MeJobsTest {
         CommentDetailActivity detail = AppHost.follow(again);
         assertEquals("老师很耐心，孩子进步很大。", text(detail, R.id.tv_desc));
         assertEquals("半年后再来看，效果很好", text(detail, R.id.tv_desc_add));
+        AppHost.waitFor(() -> "1".equals(text(detail, R.id.tv_zan_count)));
         AppHost.click(detail, R.id.ll_zan_area);
         AppHost.waitFor(() -> "点赞成功".equals(AppHost.toast()));
-        assertEquals("1", text(detail, R.id.tv_zan_count));
+        assertEquals("2", text(detail, R.id.tv_zan_count));
         AppHost.click(detail, R.id.ll_zan_area);
         AppHost.waitFor(() -> "已经赞过了".equals(AppHost.toast()));
-        assertEquals("1", text(detail, R.id.tv_zan_count));
+        assertEquals("2", text(detail, R.id.tv_zan_count));
     }
 
     // DynamicFragment (我的动态), hosted by an activity: its title, without a back button

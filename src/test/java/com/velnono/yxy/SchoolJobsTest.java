@@ -277,7 +277,7 @@ public class SchoolJobsTest {
         assertEquals("张丽老师", page.get("nickname").getAsString());
     }
 
-    // J43
+    // J43: an unread notice shows its red dot beside its text, a tap reads it
     @Test
     public void readASchoolNotice() {
         AppHost.backend();
@@ -289,6 +289,7 @@ public class SchoolJobsTest {
         AppHost.waitFor(() -> list.getChildCount() == 2);
         View unread = row(list, "国庆节放假通知");
         assertTrue(unread.findViewById(R.id.iv_red_dot).isShown());
+        assertTrue(unread.findViewById(R.id.tv_content).getWidth() > 0);
         assertTrue(!row(list, "家长开放日安排").findViewById(R.id.iv_red_dot).isShown());
         AppHost.click(unread.findViewById(R.id.ll_item));
         AppHost.waitFor(() -> !unread.findViewById(R.id.iv_red_dot).isShown());

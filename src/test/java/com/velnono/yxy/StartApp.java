@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.velnono.yxy.activity.AdActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,7 +20,7 @@ import java.io.File;
 /**
  * The README's start command: starts the app under Robolectric as Android does, against the backend's
  * stand-in, prints the activity that shows and its texts, and saves a screenshot.
- * Arguments: none (the launcher, then MainActivity after the splash), or an activity of the manifest
+ * Arguments: none (the launcher, then the splash ad, then MainActivity), or an activity of the manifest
  * (e.g. activity.AboutActivity) followed by its string extras as key=value.
  */
 public class StartApp {
@@ -43,7 +45,9 @@ public class StartApp {
                     ? new String[0] : System.getProperty("start.args").split("\n");
             Activity shown;
             if (args.length == 0) {
-                shown = AppHost.launch();
+                AdActivity ad = AppHost.showAd();
+                show(ad);
+                shown = AppHost.pastAd(ad);
             } else {
                 Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
                         "com.velnono.yxy." + args[0]));
@@ -54,6 +58,10 @@ public class StartApp {
                 shown = AppHost.start(intent);
             }
             AppHost.settle();
+            show(shown);
+        }
+
+        private static void show(Activity shown) throws Exception {
             File png = new File("target", shown.getClass().getSimpleName() + ".png");
             png.getParentFile().mkdirs();
             AppHost.screenshot(shown, png);

@@ -28,8 +28,8 @@ import com.velnono.yxy.widget.NoScrollGridView;
 import java.util.ArrayList;
 
 /**
- * Shows one school review, with its images and any follow-up, taken only from the "bean" extra. No
- * network call fills these views.
+ * Shows one school review, with its images and any follow-up, from the "bean" extra; its detail
+ * (User/see_comment_school) then fills the text and the like count.
  */
 public class CommentDetailActivity extends BaseActivity {
 
@@ -78,6 +78,7 @@ public class CommentDetailActivity extends BaseActivity {
         repertory = new UserRepertory();
         // The "bean" extra is required. Every later access dereferences it without a null check.
         bean = (SchoolCommentListBean2.DataBean) getIntent().getSerializableExtra("bean");
+        sid = bean.getId() + "";
         iv_school_head = findViewById(R.id.iv_school_head);
         tv_school_name = (TextView) findViewById(R.id.tv_school_name);
         tv_school_count = (TextView) findViewById(R.id.tv_school_count);
@@ -167,7 +168,7 @@ public class CommentDetailActivity extends BaseActivity {
                 tv_add_time.setVisibility(View.GONE);
             }
         }
-
+        getSchoolCommentDetail();
     }
 
 
@@ -176,6 +177,10 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onNext(BaseResponse<SchoolCommentDetailBean> schoolCommentDetailBeanBaseResponse) {
                 SchoolCommentDetailBean data = schoolCommentDetailBeanBaseResponse.getData();
+                tv_name.setText(data.getUsername());
+                tv_desc.setText(data.getComment());
+                tv_time.setText(data.getCreated_at());
+                tv_zan_count.setText(data.getZan());
             }
 
             @Override

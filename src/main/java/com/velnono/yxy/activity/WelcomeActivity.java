@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Splash screen. It asks for permissions and loads the cached user and token. It starts the
- * location, unread-count and install requests, then opens MainActivity after 3000 ms.
+ * location, unread-count and install requests, then opens the splash ad (AdActivity) after 3000 ms.
  */
 public class WelcomeActivity extends BaseActivity {
     SharedPreferences pref;
@@ -64,12 +64,12 @@ public class WelcomeActivity extends BaseActivity {
         //延迟3秒
         Handler handler = new Handler();
         // Fires after 3000 ms whether or not the network calls have returned. isFirstIn is cleared
-        // only after MainActivity has been started.
+        // only after AdActivity has been started.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+                startActivity(new Intent(WelcomeActivity.this, AdActivity.class));
                 finish();
                 SharedPreferences pref = getSharedPreferences("welcome", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();

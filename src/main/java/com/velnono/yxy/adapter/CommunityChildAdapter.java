@@ -632,8 +632,7 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
                 addBrowser(bean);
                 ctv.setTextColor(context.getResources().getColor(R.color.myGray));
                 Intent intent = new Intent(context, QuestionDetailActivity.class);
-                // This entry point passes the whole bean under "data".
-                intent.putExtra("data",bean);
+                intent.putExtra("id",""+bean.getId());
                 context.startActivity(intent);
             }
         });
@@ -651,8 +650,7 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
                 addBrowser(bean);
                 ctv.setTextColor(context.getResources().getColor(R.color.myGray));
                 Intent intent = new Intent(context, QuestionDetailActivity.class);
-                // The row container opens the same screen as the text tap above but passes only
-                // the id, under "id".
+                // The row container opens the same screen as the text tap above.
                 intent.putExtra("id",""+bean.getId());
                 context.startActivity(intent);
             }

@@ -133,13 +133,14 @@ public class BaseActivity extends AppCompatActivity {
         dialog.findViewById(R.id.tv_ensure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Order: chat logout, clear stored user, password and student, then start login in
-                // a new cleared task and finish every tracked activity.
+                // Order: chat logout, clear stored user, password, student and token, then start
+                // login in a new cleared task and finish every tracked activity.
                 dialog.dismiss();
                 EMClient.getInstance().logout(true);
                 SharedPreferencesUtils.cleanUser();
                 SharedPreferencesUtils.cleanPass();
                 SharedPreferencesUtils.setStudent(0);
+                SharedPreferencesUtils.cleanToken();
                 Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                 startActivity(intent);
