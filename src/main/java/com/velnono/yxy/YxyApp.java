@@ -65,7 +65,7 @@ public class YxyApp extends Application {
     public static String screw_id;
     public static String adCode;
     public static String defaultCityCode = "620100";
-    public static String tempRoleType;
+    public static String tempRoleType = "";
     public static int question_comment_id;  //暂存用户点击问答详情界面点击自己评论项时传过来的评论id，方便回复时接口调用
 
     private DbUtils mDbUtils;

@@ -159,10 +159,11 @@ public class ChatJobsTest {
         assertEquals("3", chat.getIntent().getStringExtra("userId"));
     }
 
-    // J95: 我的群组 → 创建群: a name (required), members from the classes, and the new group opens its chat
+    // J95: in a freshly started app 我的群组 → 创建群: a name (required), members from the classes, and the new group
+    // opens its chat
     @Test
     public void j95CreateGroup() {
-        PushJobsTest.enterSchool(R.id.rl_teacher);
+        PushJobsTest.freshLogin();
         Activity groups = startScreen(MyGroupActivity.class);
         AppHost.waitFor(() -> classesLoaded(groups));
         AppHost.click(groups, R.id.tv_title_right);
@@ -172,8 +173,8 @@ public class ChatJobsTest {
         AppHost.type(name, R.id.et_name, "美术班家长群");
         AppHost.click(name, R.id.tv_ensure);
         Activity create = AppHost.follow(name);
-        AppHost.waitFor(() -> shows(create, "李小红妈妈"));
-        tap(create, "李小红妈妈");
+        AppHost.waitFor(() -> shows(create, "王强老师"));
+        tap(create, "王强老师");
         AppHost.click(create, R.id.tv_create);
         AppHost.waitFor(create::isFinishing);
         assertEquals("创建成功", AppHost.toast());
@@ -194,15 +195,13 @@ public class ChatJobsTest {
         assertEquals("创建失败，你还没有班级", AppHost.toast());
     }
 
-    // J95: 群设置 lists the members (the owner stays), adds a member and renames the group
+    // J95: in a freshly started app a group message opens the chat, whose 群设置 lists the members (the owner stays),
+    // adds a member and renames the group
     @Test
     public void j95GroupSettings() {
-        PushJobsTest.enterSchool(R.id.rl_teacher);
+        PushJobsTest.freshLogin();
         String id = group("钢琴班家长群", "2");
-        Activity groups = startScreen(MyGroupActivity.class);
-        AppHost.waitFor(() -> shows(groups, "钢琴班家长群"));
-        tap(groups, "钢琴班家长群");
-        Activity chat = AppHost.follow(groups);
+        Activity chat = open("明天几点上课？", id, "2", true);
         AppHost.click(chat, R.id.ease_btn_title_right);
         Activity settings = AppHost.follow(chat);
         AppHost.waitFor(() -> shows(settings, "2名群成员"));

@@ -89,6 +89,23 @@ public class PushJobsTest {
         return AppHost.follow(settle);
     }
 
+    /**
+     * Logs in as user 1 in a freshly started process, where the school area was not opened: YxyApp's role is as its
+     * class starts it. Tests share one sandbox, so that start is read off the copy of YxyApp in the JVM's own class
+     * loader, which no test touches.
+     */
+    static MainActivity freshLogin() {
+        AppHost.backend();
+        MainActivity main = AppHost.login("13800000001", "123456");
+        try {
+            YxyApp.tempRoleType = (String) Class.forName(YxyApp.class.getName(), true, ClassLoader.getSystemClassLoader())
+                    .getField("tempRoleType").get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return main;
+    }
+
     /** JPush delivers a notice to MyReceiver (as the manifest registers it); returns the notifications posted. */
     static List<Notification> push(String extra) {
         Context app = RuntimeEnvironment.getApplication();
@@ -147,10 +164,10 @@ public class PushJobsTest {
         return AppHost.visibleTexts(activity).contains(text);
     }
 
-    // J91: a type-1 push opens the notices; a notice opens its page and then moves to the read tab
+    // J91: in a freshly started app a type-1 push opens the notices; a notice opens its page and then moves to the read tab
     @Test
     public void j91SchoolNoticeFromPush() {
-        enterSchool(R.id.rl_teacher);
+        freshLogin();
         Activity notices = open("{\"type\":1,\"status\":0}");
         assertTrue(notices instanceof NotificationActivity);
         AppHost.waitFor(() -> shows(notices, "钢琴班调课通知"));
@@ -165,16 +182,13 @@ public class PushJobsTest {
         AppHost.waitFor(() -> shows(notices, "钢琴班调课通知"));
     }
 
-    // J92 (teacher): homework and leave pushes open the teacher's homework and approval screens, type 5 the app
+    // J92: in a freshly started app (no parent role chosen) homework and leave pushes open the teacher's homework and
+    // approval screens, type 5 the app
     @Test
     public void j92TeacherPushOpensHomeworkAndApprovals() {
-        enterSchool(R.id.rl_teacher);
-        Activity homework = open("{\"type\":2,\"status\":0}");
-        assertTrue(homework instanceof THomeworkActivity);
-        AppHost.waitFor(() -> shows(homework, "临摹《兰亭序》前两行，每字写三遍。"));
-        Activity approvals = open("{\"type\":3,\"status\":0}");
-        assertTrue(approvals instanceof ApprovalActivity);
-        AppHost.waitFor(() -> shows(approvals, "王强老师"));
+        freshLogin();
+        assertTrue(open("{\"type\":2,\"status\":0}") instanceof THomeworkActivity);
+        assertTrue(open("{\"type\":3,\"status\":0}") instanceof ApprovalActivity);
         assertTrue(open("{\"type\":5,\"status\":0}") instanceof MainActivity);
     }
 

@@ -37,7 +37,7 @@ public class ChatRepertory {
         String sid  = "";
         String student_id = "";
         // Only role "1" fills uid and sid from the teacher info. Any other role, "6" included,
-        // sends empty strings. A null tempRoleType throws here.
+        // sends empty strings.
         if(YxyApp.tempRoleType.equals("1")){
             uid = YxyApp.teacherInfoBean.getUid();
             sid = YxyApp.teacherInfoBean.getSid();
