@@ -3,6 +3,7 @@ package com.velnono.yxy;
 import static com.velnono.yxy.PushJobsTest.shows;
 import static com.velnono.yxy.PushJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -196,7 +198,7 @@ public class ChatJobsTest {
     }
 
     // J95: in a freshly started app a group message opens the chat, whose 群设置 lists the members (the owner stays),
-    // adds a member and renames the group
+    // adds a member, renames the group, removes a member (confirmed) and dissolves the group, which closes the chat
     @Test
     public void j95GroupSettings() {
         PushJobsTest.freshLogin();
@@ -227,6 +229,16 @@ public class ChatJobsTest {
         AppHost.waitFor(() -> "钢琴班家长交流群".equals(EMClient.getInstance().groupManager().getGroup(id).getGroupName()));
         Activity again = startScreen(MyGroupActivity.class);
         AppHost.waitFor(() -> shows(again, "钢琴班家长交流群"));
+        tap(settings, "王强老师");
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure));
+        assertTrue(shows(settings, "2名成员"));
+        AppHost.waitFor(() -> !EMClient.getInstance().groupManager().getGroup(id).getMembers().contains("3"));
+        AppHost.click(settings, R.id.tv_title_right);
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_e));
+        AppHost.waitFor(settings::isFinishing);
+        assertNull(EMClient.getInstance().groupManager().getGroup(id));
+        shadowOf(chat).receiveResult(settings.getIntent(), Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        assertTrue(chat.isFinishing());
     }
 
     // NewChatFragment hosted: conversations update on new messages and open chats; the groups and classes entries

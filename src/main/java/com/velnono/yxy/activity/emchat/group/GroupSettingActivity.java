@@ -96,6 +96,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         tv_name.setText(getIntent().getExtras().getString("name"));
         groupId = getIntent().getExtras().getString("id");
         findViewById(R.id.ll_add).setOnClickListener(this);
+        findViewById(R.id.tv_title_right).setOnClickListener(this);
         getNumbers();
     }
 
@@ -133,9 +134,19 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showDialog() {
+        dialog = new AlertDialog.Builder(this).create();
+        dialog.show();
+        dialog.getWindow().setContentView(R.layout.layout_dialog);
+        ((TextView) dialog.findViewById(R.id.tv_content)).setText("确定要移除该群成员吗？");
+        dialog.findViewById(R.id.tv_ensure).setOnClickListener(this);
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(this);
     }
 
     private void showGroup() {
+        gDialog = new AlertDialog.Builder(this).create();
+        gDialog.show();
+        gDialog.getWindow().setContentView(R.layout.dialog_dissolve_group);
+        gDialog.findViewById(R.id.tv_e).setOnClickListener(this);
     }
 
     @Override
