@@ -1,6 +1,6 @@
 // Stand-in for the app's REST backend (it can't be had): the school area shared by the three crews
 // (teacher, patriarch = parent, counselor) — crew and student look-ups with their access checks, the
-// address books, chat member lists, and the legacy notices (Notice/*) with their picture upload.
+// address books, chat groups and their member lists, and the legacy notices (Notice/*) with their picture upload.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -73,7 +73,7 @@ final class CrewRoutes {
             return ok(out);
         });
         srv.route("POST", "chat/groupUserList", r -> {
-            // the members as the chat service (in this process) has them, else a seed group
+            // the members as the chat service (in this process) has them, else a group kept here (seed, chat/addGroup)
             EMGroup chat = EMClient.getInstance().groupManager().getGroup(r.p("group_id", ""));
             JsonObject g = st.find("chat_groups", x -> s(x, "gid").equals(r.p("group_id", "")));
             if (chat == null && g == null) return fail("群组不存在");
@@ -84,6 +84,20 @@ final class CrewRoutes {
                 JsonObject u = st.get("users", uid);
                 return obj("member", "" + uid, "username", s(u, "nickname"), "headeimg", s(u, "avatar"), "owner", uid == owner ? "1" : null);
             }));
+        });
+
+        srv.route("POST", "chat/addGroup", r -> {
+            // a group the caller made in the chat service, kept with its members (adduid "3,5,") for groupUserList
+            int me = i(r.me(), "id");
+            EMGroup chat = EMClient.getInstance().groupManager().getGroup(r.p("groupid", ""));
+            if (chat == null || !chat.getOwner().equals("" + me)) return fail("群组不存在");
+            List<Integer> members = new ArrayList<>();
+            members.add(me);
+            for (String u : r.p("adduid", "").split(","))
+                if (u.trim().matches("\\d+") && !members.contains(Integer.parseInt(u.trim()))) members.add(Integer.parseInt(u.trim()));
+            st.delete("chat_groups", g -> s(g, "gid").equals(chat.getGroupId()));
+            return ok(st.insert("chat_groups", obj("gid", chat.getGroupId(), "name", chat.getGroupName(), "owner", me, "members", members,
+                    "studentid", r.p("studentid", ""), "type", r.p("type", ""))));
         });
 
         // legacy notices between the school's people

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -161,11 +162,11 @@ public class ChatJobsTest {
         assertEquals("3", chat.getIntent().getStringExtra("userId"));
     }
 
-    // J95: in a freshly started app 我的群组 → 创建群: a name (required), members from the classes, and the new group
-    // opens its chat
+    // J95: in a freshly started app 我的群组 → 创建群: a name (required), members from the classes; the server keeps the
+    // new group with its members, which opens its chat
     @Test
-    public void j95CreateGroup() {
-        PushJobsTest.freshLogin();
+    public void j95CreateGroup() throws Exception {
+        MeJobsTest.server = PushJobsTest.freshLogin();
         Activity groups = startScreen(MyGroupActivity.class);
         AppHost.waitFor(() -> classesLoaded(groups));
         AppHost.click(groups, R.id.tv_title_right);
@@ -184,6 +185,8 @@ public class ChatJobsTest {
         tap(groups, "美术班家长群");
         Activity chat = AppHost.follow(groups);
         assertTrue(shows(chat, "美术班家长群"));
+        JsonObject kept = MeJobsTest.rows("chat_groups").stream().filter(g -> g.get("name").getAsString().equals("美术班家长群")).findFirst().get();
+        assertEquals("[1,3]", kept.get("members").toString());
     }
 
     // J95 rule: without classes no group can be made

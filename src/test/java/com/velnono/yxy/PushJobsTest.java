@@ -51,6 +51,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushJobsTest.PostingWebView.class)
 public class PushJobsTest {
@@ -92,18 +94,18 @@ public class PushJobsTest {
     /**
      * Logs in as user 1 in a freshly started process, where the school area was not opened: YxyApp's role is as its
      * class starts it. Tests share one sandbox, so that start is read off the copy of YxyApp in the JVM's own class
-     * loader, which no test touches.
+     * loader, which no test touches. Returns the backend's stand-in.
      */
-    static MainActivity freshLogin() {
-        AppHost.backend();
-        MainActivity main = AppHost.login("13800000001", "123456");
+    static BackendServer freshLogin() {
+        BackendServer server = AppHost.backend();
+        AppHost.login("13800000001", "123456");
         try {
             YxyApp.tempRoleType = (String) Class.forName(YxyApp.class.getName(), true, ClassLoader.getSystemClassLoader())
                     .getField("tempRoleType").get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return main;
+        return server;
     }
 
     /** JPush delivers a notice to MyReceiver (as the manifest registers it); returns the notifications posted. */

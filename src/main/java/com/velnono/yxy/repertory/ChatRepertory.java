@@ -82,5 +82,13 @@ public class ChatRepertory {
                 .compose(gcomposer);
     }
 
+    public Flowable<BaseResponse> doCreate(String adduid, String studentid, String type, String groupid) {
+        if (Composer == null) {
+            Composer = new U.SchedulersTransformer<>();
+        }
+        return service.doCreate(adduid, studentid, type, groupid)
+                .compose(Composer);
+    }
+
 
 }

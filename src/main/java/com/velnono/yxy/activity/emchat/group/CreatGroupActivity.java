@@ -16,7 +16,9 @@ import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
 import com.velnono.yxy.R;
 import com.velnono.yxy.adapter.ContacterAdapter;
+import com.velnono.yxy.base.BaseAcSubsriber;
 import com.velnono.yxy.base.BaseActivity;
+import com.velnono.yxy.base.BaseResponse;
 import com.velnono.yxy.bean.MyClassBean;
 import com.velnono.yxy.repertory.ChatRepertory;
 import com.velnono.yxy.utils.ToastUtils;
@@ -91,6 +93,7 @@ public class CreatGroupActivity extends BaseActivity implements View.OnClickList
         // This replaces the finish() listener set in onCreate, so tapping the back bar now only
         // shows a toast.
         findViewById(R.id.rv_back).setOnClickListener(this);
+        repertory = new ChatRepertory();
 
 
     }
@@ -198,5 +201,11 @@ public class CreatGroupActivity extends BaseActivity implements View.OnClickList
                 }
 
             }
+            repertory.doCreate(uid.toString(), studentid.toString(), type.toString(), groupid)
+                    .subscribeWith(new BaseAcSubsriber<BaseResponse>() {
+                        @Override
+                        public void onNext(BaseResponse baseResponse) {
+                        }
+                    });
           }
 }
