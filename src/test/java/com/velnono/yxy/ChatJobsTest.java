@@ -3,6 +3,7 @@ package com.velnono.yxy;
 import static com.velnono.yxy.PushJobsTest.shows;
 import static com.velnono.yxy.PushJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -159,10 +162,11 @@ public class ChatJobsTest {
         assertEquals("3", chat.getIntent().getStringExtra("userId"));
     }
 
-    // J95: 我的群组 → 创建群: a name (required), members from the classes, and the new group opens its chat
+    // J95: in a freshly started app 我的群组 → 创建群: a name (required), members from the classes; the server keeps the
+    // new group with its members, which opens its chat
     @Test
-    public void j95CreateGroup() {
-        PushJobsTest.enterSchool(R.id.rl_teacher);
+    public void j95CreateGroup() throws Exception {
+        MeJobsTest.server = PushJobsTest.freshLogin();
         Activity groups = startScreen(MyGroupActivity.class);
         AppHost.waitFor(() -> classesLoaded(groups));
         AppHost.click(groups, R.id.tv_title_right);
@@ -172,8 +176,8 @@ public class ChatJobsTest {
         AppHost.type(name, R.id.et_name, "美术班家长群");
         AppHost.click(name, R.id.tv_ensure);
         Activity create = AppHost.follow(name);
-        AppHost.waitFor(() -> shows(create, "李小红妈妈"));
-        tap(create, "李小红妈妈");
+        AppHost.waitFor(() -> shows(create, "王强老师"));
+        tap(create, "王强老师");
         AppHost.click(create, R.id.tv_create);
         AppHost.waitFor(create::isFinishing);
         assertEquals("创建成功", AppHost.toast());
@@ -181,6 +185,8 @@ public class ChatJobsTest {
         tap(groups, "美术班家长群");
         Activity chat = AppHost.follow(groups);
         assertTrue(shows(chat, "美术班家长群"));
+        JsonObject kept = MeJobsTest.rows("chat_groups").stream().filter(g -> g.get("name").getAsString().equals("美术班家长群")).findFirst().get();
+        assertEquals("[1,3]", kept.get("members").toString());
     }
 
     // J95 rule: without classes no group can be made
@@ -194,15 +200,13 @@ public class ChatJobsTest {
         assertEquals("创建失败，你还没有班级", AppHost.toast());
     }
 
-    // J95: 群设置 lists the members (the owner stays), adds a member and renames the group
+    // J95: in a freshly started app a group message opens the chat, whose 群设置 lists the members (the owner stays),
+    // adds a member, renames the group, removes a member (confirmed) and dissolves the group, which closes the chat
     @Test
     public void j95GroupSettings() {
-        PushJobsTest.enterSchool(R.id.rl_teacher);
+        PushJobsTest.freshLogin();
         String id = group("钢琴班家长群", "2");
-        Activity groups = startScreen(MyGroupActivity.class);
-        AppHost.waitFor(() -> shows(groups, "钢琴班家长群"));
-        tap(groups, "钢琴班家长群");
-        Activity chat = AppHost.follow(groups);
+        Activity chat = open("明天几点上课？", id, "2", true);
         AppHost.click(chat, R.id.ease_btn_title_right);
         Activity settings = AppHost.follow(chat);
         AppHost.waitFor(() -> shows(settings, "2名群成员"));
@@ -228,6 +232,16 @@ public class ChatJobsTest {
         AppHost.waitFor(() -> "钢琴班家长交流群".equals(EMClient.getInstance().groupManager().getGroup(id).getGroupName()));
         Activity again = startScreen(MyGroupActivity.class);
         AppHost.waitFor(() -> shows(again, "钢琴班家长交流群"));
+        tap(settings, "王强老师");
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure));
+        assertTrue(shows(settings, "2名成员"));
+        AppHost.waitFor(() -> !EMClient.getInstance().groupManager().getGroup(id).getMembers().contains("3"));
+        AppHost.click(settings, R.id.tv_title_right);
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_e));
+        AppHost.waitFor(settings::isFinishing);
+        assertNull(EMClient.getInstance().groupManager().getGroup(id));
+        shadowOf(chat).receiveResult(settings.getIntent(), Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        assertTrue(chat.isFinishing());
     }
 
     // NewChatFragment hosted: conversations update on new messages and open chats; the groups and classes entries
