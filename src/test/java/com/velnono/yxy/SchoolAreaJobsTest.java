@@ -76,7 +76,7 @@ public class SchoolAreaJobsTest {
     public void mySchoolOpensTheOnlyRole() {
         MySettleSchoolActivity s = mySchools("13800000003");
         assertTrue(visibleTexts(s).contains("星辰艺术培训学校"));
-        YxyApp.tempRoleType = null;
+        YxyApp.tempRoleType = "";
         click(((LinearLayout) s.findViewById(R.id.ll_container)).getChildAt(0));
         SchoolMainActivity home = follow(s);
         assertEquals("1", YxyApp.tempRoleType);
