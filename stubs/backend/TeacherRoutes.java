@@ -83,10 +83,10 @@ final class TeacherRoutes {
             for (JsonObject stu : arrived) mark(stu, i(cl, "id"), 1);
             return ok("签到成功", null);
         });
+        // legacy user info: banji is the grade and class (e.g. 三年级2班) of the caller's first teacher crew
         srv.route("POST", "Set/user", r -> {
-            List<String> names = new ArrayList<>();
-            for (JsonObject c : legacyClasses(r)) names.add(s(c, "name"));
-            return ok(obj("banji", String.join("、", names), "name", s(r.me(), "nickname")));
+            JsonObject t = st.find("crews", c -> i(c, "user_id") == i(r.me(), "id") && "teacher".equals(s(c, "role")));
+            return ok(obj("banji", s(t, "banji"), "name", s(r.me(), "nickname")));
         });
         srv.route("GET", "Analysis/lsls_attendance", r -> {
             Map<Integer, JsonObject> students = new LinkedHashMap<>();

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -201,8 +202,9 @@ public class CounselorJobsTest {
         waitFor(() -> visibleTexts(news).contains("国庆节放假通知"));
     }
 
-    // J87
+    // J87 (on a phone tall enough to show the detail's history under its fields)
     @Test
+    @Config(qualifiers = "h640dp")
     public void editsConsultFromFollowUpDetail() {
         CounselorMainActivity c = openCounselor();
         click(followUpRow(c, "冯先生"));
@@ -224,6 +226,16 @@ public class CounselorJobsTest {
         click(followUpRow(c, "冯爸爸"));
         FollowUpDetailActivity again = follow(c);
         assertTrue(visibleTexts(again).containsAll(Arrays.asList("电话咨询", "书法提高班", "冯依依")));
+
+        // a consult with two follow-up logs shows them, newest first
+        RecyclerView list = c.findViewById(R.id.rv_follow_up);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> row(list, "赵先生") != null);
+        click(row(list, "赵先生"));
+        FollowUpDetailActivity logged = follow(c);
+        assertEquals(Arrays.asList(TeacherJobsTest.day(-195) + " 10:00:00已报名少儿美术A班，缴费一学期。",
+                TeacherJobsTest.day(-200) + " 17:00:00已试听美术课，孩子很喜欢。"),
+                visibleTexts(logged).subList(visibleTexts(logged).indexOf("跟进记录") + 1, visibleTexts(logged).size()));
     }
 
     // J88

@@ -196,15 +196,18 @@ public class ParentJobsTest {
         AppHost.click(attendance, R.id.tv_history);
         AppHost.click(attendance, R.id.tv_query);
         assertEquals("请选择开始时间", AppHost.toast());
-        pickDate(attendance, R.id.tv_start, -4);
+        pickDate(attendance, R.id.tv_start, -5);
         AppHost.click(attendance, R.id.tv_query);
         assertEquals("请选择结束时间", AppHost.toast());
         pickDate(attendance, R.id.tv_end, 0);
         AppHost.click(attendance, R.id.tv_query);
         ListView list = attendance.findViewById(R.id.lv);
         AppHost.waitFor(() -> list.isShown() && list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        AppHost.waitFor(() -> shows(attendance, "已到"));
+        assertEquals(3, list.getAdapter().getCount());
+        AppHost.waitFor(() -> shows(attendance, "已到") && find(list, "请假") != null);
+        ViewGroup leave = (ViewGroup) find(list, "请假").getParent();
+        assertEquals(TeacherJobsTest.day(-5), ((TextView) leave.getChildAt(0)).getText().toString());
+        assertEquals("请假", ((TextView) leave.getChildAt(3)).getText().toString());
     }
 
     // J81
@@ -224,6 +227,9 @@ public class ParentJobsTest {
     @Test
     public void j82SubmitHomeworkWithPicture() {
         Activity homework = openTile(R.id.ll_homework);
+        AppHost.click(homework, R.id.tv_done);
+        AppHost.waitFor(() -> shows(homework, "兰亭序"));
+        AppHost.click(homework, R.id.tv_notdo);
         AppHost.waitFor(() -> shows(homework, "我的家乡"));
         clickText(homework, "我的家乡");
         Activity detail = AppHost.follow(homework);
@@ -280,6 +286,10 @@ public class ParentJobsTest {
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "事假");
         String start = pickTime(request, R.id.tv_start, 3);
         pickTime(request, R.id.tv_end, 4);
+        AppHost.click(request, R.id.tv_end_time);
+        View wheel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.click(wheel.findViewById(R.id.tv_confirm));
+        assertEquals(first(wheel, ListView.class).getAdapter().getItem(0), ((TextView) request.findViewById(R.id.tv_end_time)).getText().toString());
         AppHost.type(request, R.id.et_day, "2");
         AppHost.type(request, R.id.et_content, "回老家参加婚礼");
         AppHost.click(request, R.id.iv_add);

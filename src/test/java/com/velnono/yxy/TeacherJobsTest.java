@@ -8,6 +8,7 @@ import static com.velnono.yxy.AppHost.visibleTexts;
 import static com.velnono.yxy.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,8 +307,13 @@ public class TeacherJobsTest {
         click(attendance, R.id.tv_end);
         pickDate(inDays(0));
         click(attendance, R.id.tv_query);
-        waitFor(() -> visibleTexts(attendance).contains("未到"));
+        waitFor(() -> visibleTexts(attendance).contains("旷课"));
         assertEquals(2, visibleTexts(attendance).stream().filter("已到"::equals).count());
+        ViewGroup absent = (ViewGroup) withText(attendance.findViewById(R.id.lv), "旷课").getParent();
+        assertEquals(day(-2), ((TextView) absent.getChildAt(0)).getText().toString());
+        assertEquals("旷课", ((TextView) absent.getChildAt(3)).getText().toString());
+        assertEquals("一年级", ((TextView) attendance.findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("1班", ((TextView) attendance.findViewById(R.id.tv_class)).getText().toString());
     }
 
     /** Stands in for the device's geocoder: the address of any point is the one set here. */
@@ -346,6 +352,9 @@ public class TeacherJobsTest {
         Activity records = follow(sign);
         waitFor(() -> visibleTexts(records).contains("星辰艺术培训学校琴房"));
         assertTrue(visibleTexts(records).contains("星辰艺术培训学校"));
+        shadowOf(records).clearNextStartedActivities();
+        click(row(records, R.id.rv_sign_list, "星辰艺术培训学校琴房"));
+        assertNull(shadowOf(records).getNextStartedActivity());
     }
 
     // J71: without a position (no location permission) the check-in is refused
@@ -392,6 +401,11 @@ public class TeacherJobsTest {
         Activity leaves = follow(home);
         click(leaves, R.id.tv_title_right);
         AppCompatActivity form = follow(leaves);
+        click(form, R.id.tv_start_time);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        click(wheel.findViewById(R.id.tv_confirm));
+        assertEquals(first(wheel.getWindow().getDecorView(), ListView.class).getAdapter().getItem(0),
+                ((TextView) form.findViewById(R.id.tv_start_time)).getText().toString());
         click(form, R.id.tv_start);
         pickTime(form, at(2, 9));
         click(form, R.id.tv_end);
@@ -465,6 +479,8 @@ public class TeacherJobsTest {
         click(approval, R.id.tv_read);
         View decided = row(tab(approval, 1), R.id.recyclerview, "王强老师");
         assertEquals("审批拒绝", ((TextView) decided.findViewById(R.id.tv_state)).getText().toString());
+        click(decided);
+        assertTrue(visibleTexts(follow(approval)).contains("拒绝理由 : 那天有公开课"));
     }
 
     // J75: approve a student's leave; it moves to the decided tab as approved

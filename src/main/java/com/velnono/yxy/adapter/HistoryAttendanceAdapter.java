@@ -14,7 +14,8 @@ import com.velnono.yxy.bean.TAttendanceHistoryInfo;
 import java.util.List;
 
 /**
- * One student's attendance history between two dates: name, time and status ("1" = present).
+ * One student's attendance history between two dates, in the columns of the list's header: date,
+ * time (签到; nothing is recorded for 签退) and status.
  */
 public class HistoryAttendanceAdapter extends BaseAdapter {
     private List<TAttendanceHistoryInfo> list;
@@ -45,20 +46,26 @@ public class HistoryAttendanceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_parent_today_record, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_history_attendance, parent, false);
         }
         TAttendanceHistoryInfo bean = list.get(position);
-        TextView tv_name = convertView.findViewById(R.id.tv_name);
+        TextView tv_date = convertView.findViewById(R.id.tv_date);
         TextView tv_status = convertView.findViewById(R.id.tv_status);
         TextView tv_time = convertView.findViewById(R.id.tv_time);
-        tv_name.setText(name);
+        tv_date.setText(bean.getDate());
         tv_time.setText(bean.getTime());
-        // Same wording and colours as the parent's today list.
+        // Same wording and colours as PAttendanceAllActivity.
         if ("1".equals(bean.getStatus())) {
             tv_status.setText("已到");
             tv_status.setTextColor(Color.parseColor("#4E4E4E"));
-        } else {
-            tv_status.setText("未到");
+        } else if ("2".equals(bean.getStatus())) {
+            tv_status.setText("旷课");
+            tv_status.setTextColor(Color.parseColor("#ff0000"));
+        } else if ("3".equals(bean.getStatus())) {
+            tv_status.setText("补签");
+            tv_status.setTextColor(Color.parseColor("#ff0000"));
+        } else if ("4".equals(bean.getStatus())) {
+            tv_status.setText("请假");
             tv_status.setTextColor(Color.parseColor("#ff0000"));
         }
         return convertView;

@@ -1,6 +1,7 @@
 package com.velnono.yxy.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class FollowUpListBean implements Serializable {
 
@@ -12,6 +13,7 @@ public class FollowUpListBean implements Serializable {
     private String consult_type;
     private int follow_up_status;
     private String created_at;
+    private FollowsBean follows;
 
     public int getId() {
         return id;
@@ -45,10 +47,20 @@ public class FollowUpListBean implements Serializable {
         return created_at;
     }
 
-    // row type of the follow-up history list (JSON: follows.data[])
-    public static class FollowsBean {
+    public FollowsBean getFollows() {
+        return follows;
+    }
 
-        public static class DataBean {
+    // row type of the follow-up history list (JSON: follows.data[])
+    public static class FollowsBean implements Serializable {
+
+        private List<DataBean> data;
+
+        public List<DataBean> getData() {
+            return data;
+        }
+
+        public static class DataBean implements Serializable {
 
             private String remark;
             private String created_at;

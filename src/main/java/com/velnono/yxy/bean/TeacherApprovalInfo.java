@@ -12,6 +12,7 @@ public class TeacherApprovalInfo implements Serializable {
     private String end_time;
     private String days;
     private int approve_status;
+    private String approve_reply;
 
     public int getId() {
         return id;
@@ -43,5 +44,9 @@ public class TeacherApprovalInfo implements Serializable {
 
     public int getApprove_status() {
         return approve_status;
+    }
+
+    public String getApprove_reply() {
+        return approve_reply;
     }
 }

@@ -143,6 +143,7 @@ public class FollowUpDetailActivity extends BaseActivity {
         tv_phone.setText(bean.getPhone());
         tv_subject.setText(bean.getSchool_class());
         tv_student_name.setText(bean.getStudent_name());
+        adapter.addAll(bean.getFollows().getData());
         // Only statuses 0, 1, 3 and 4 have labels. Status 2 or any other value leaves tv_type
         // unchanged.
         int type = bean.getFollow_up_status();

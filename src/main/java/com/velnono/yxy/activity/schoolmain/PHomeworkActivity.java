@@ -101,17 +101,20 @@ public class PHomeworkActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void fresh() {
-        // After a commit both lists reload and the view moves to the done tab.
+        // After a commit both lists reload and the view moves to the done tab. The done list, once
+        // added, loads by itself.
         not.onRefresh();
-        over.onRefresh();
         transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.hide(not);
         tv_notdo.setChecked(false);
         tv_done.setChecked(true);
         if (!over.isAdded()) {
             transaction.add(R.id.fragment_container, over);
             transaction.show(over);
-        } else
+        } else {
+            over.onRefresh();
             transaction.show(over);
+        }
         transaction.commit();
     }
 

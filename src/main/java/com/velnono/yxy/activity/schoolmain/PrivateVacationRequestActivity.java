@@ -96,6 +96,8 @@ public class PrivateVacationRequestActivity extends BaseActivity implements View
         list = new ArrayList<>();
         list.add("事假");
         list.add("病假");
+        timeList = new ArrayList<>();
+        timeList.add(TimeUtils.getCurrentTime());
 
     }
 

@@ -85,7 +85,7 @@ public class TDetailActivity extends BaseActivity implements View.OnClickListene
         tv_name.setText("姓名 : " + info.getTeacher());
         tv_start.setText(info.getStart_time());
         tv_end.setText(info.getEnd_time());
-        tv_reseon.setText("拒绝理由 : " + info.getReason());
+        tv_reseon.setText("拒绝理由 : " + info.getApprove_reply());
         tv_content.setText(info.getReason());
         // Type 0 is personal leave. Every other value, not just 1, shows sick leave.
         if (info.getType()==0){

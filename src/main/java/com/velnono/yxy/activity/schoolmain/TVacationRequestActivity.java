@@ -88,6 +88,8 @@ public class TVacationRequestActivity extends BaseActivity implements View.OnCli
         list = new ArrayList<>();
         list.add("事假");
         list.add("病假");
+        timeList = new ArrayList<>();
+        timeList.add(TimeUtils.getCurrentTime());
     }
 
     private void initView() {

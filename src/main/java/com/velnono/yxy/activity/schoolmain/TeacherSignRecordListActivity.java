@@ -1,6 +1,5 @@
 package com.velnono.yxy.activity.schoolmain;
 
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -103,8 +102,6 @@ public class TeacherSignRecordListActivity extends BaseActivity {
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(TeacherSignRecordListActivity.this, FollowUpDetailActivity.class);
-                startActivity(intent);
 
             }
         });

@@ -277,16 +277,13 @@ public class HomeworkFragment extends Fragment implements  OnRefreshListener, On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("mm",requestCode+"  "+resultCode);
-        // Only a RESULT_OK for code 777 reloads, repeating onRefresh's steps without the pull
-        // animation.
+        // Only a RESULT_OK for code 777 reloads. A submission comes back to the unfinished list
+        // (type 0), whose host's fresh reloads both lists and shows the finished one; otherwise
+        // onRefresh's steps are repeated without the pull animation.
         if (resultCode == Activity.RESULT_OK&&requestCode==777) {
             //刷新
             if (type == 0) {
-                nId = 0;
-                nPage = 1;
-                mAdatpre.clear();
-                mLRecyclerViewAdapter.notifyDataSetChanged();
-                loadNot(nPage);
+                commitSuccess.fresh();
             } else {
                 dId = 0;
                 dPage = 1;
