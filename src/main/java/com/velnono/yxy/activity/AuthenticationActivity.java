@@ -209,8 +209,8 @@ public class AuthenticationActivity extends BaseActivity {
     }
 
     /**
-     * On success this shows a toast and closes the screen. onError adds nothing, so after a
-     * failure the screen stays open with its inputs kept.
+     * On success this shows a toast and closes the screen. onError shows the error the base
+     * handler words, and the screen stays open with its inputs kept.
      */
     private void uploadAuthInfo(List<String> imgList, String name, String idCard, Context context) {
         repertory.uploadAuthInfo(imgList, name, idCard, context)
@@ -224,7 +224,7 @@ public class AuthenticationActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        super.onError(t);
                     }
                 });
     }
