@@ -138,6 +138,9 @@ public class CommentAddActivity extends BaseActivity implements ImgGridAdapter.F
 
             @Override
             public void onError(Throwable t) {
+                tv_title_right.setEnabled(true);
+                ToastUtils.showShortToast(t.getMessage());
+                hideDialog();
             }
         });
     }
@@ -172,7 +175,7 @@ public class CommentAddActivity extends BaseActivity implements ImgGridAdapter.F
                     // The submit button is enabled again so the user can retry after a failure.
                     tv_title_right.setEnabled(true);
                     ToastUtils.showShortToast(t.getMessage());
-                    Log.i("===", t.getMessage());
+                    Log.i("===", String.valueOf(t.getMessage()));
                     hideDialog();
                 }
             }
@@ -363,6 +366,7 @@ public class CommentAddActivity extends BaseActivity implements ImgGridAdapter.F
                     }
                 } else {
                     if (!TextUtils.isEmpty(content)) {
+                        tv_title_right.setEnabled(false);
                         buildDialog("发布中...").show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
