@@ -185,7 +185,7 @@ public class CommentDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShortToast("加载失败");
             }
         });
     }
@@ -225,7 +225,7 @@ public class CommentDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShortToast("点赞失败");
             }
         });
     }
