@@ -418,6 +418,7 @@ public class CommunityActivityDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
+                        ToastUtils.showShortToast("加载失败");
                     }
                 });
     }
