@@ -312,6 +312,7 @@ public class CommunityActivityDetailVoteActivity extends BaseActivity {
             }
         });
         getVotePlayerList(bean.getActivity().getId() + "", keyword);
+        getCommentList(bean.getId() + "");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public View getVideoLoadingProgressView() {
@@ -383,7 +384,7 @@ public class CommunityActivityDetailVoteActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShortToast("加载失败");
             }
         });
     }
