@@ -388,7 +388,7 @@ public class CommunityArticleDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShortToast("加载失败");
             }
         });
     }
