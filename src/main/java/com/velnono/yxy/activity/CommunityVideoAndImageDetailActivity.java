@@ -143,7 +143,7 @@ public class CommunityVideoAndImageDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShortToast("加载失败");
             }
         });
     }
@@ -441,6 +441,10 @@ public class CommunityVideoAndImageDetailActivity extends BaseActivity {
                 isComment = false;
             }
         });
+        if (bean.getIs_follow() == 1) {
+            iv_follow.setImageResource(R.drawable.icon_followed);
+            iv_follow.setSelected(true);
+        }
         iv_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -487,6 +491,8 @@ public class CommunityVideoAndImageDetailActivity extends BaseActivity {
                 if (arrayListRestFulBaseResponse.getMeta().getPagination().getTotal() == 0) {
                     ll_empty.setVisibility(View.VISIBLE);
                     rv_comment.setVisibility(View.GONE);
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadMore();
                 } else {
                     ll_empty.setVisibility(View.GONE);
                     rv_comment.setVisibility(View.VISIBLE);
