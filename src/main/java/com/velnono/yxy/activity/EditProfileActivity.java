@@ -129,7 +129,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShortToast(t.getMessage());
             }
         });
     }
