@@ -271,7 +271,7 @@ public class FollowMoreSchoolAndCelebrityActivity extends BaseActivity{
                             // Celebrity rows pass auth_status "1", unlike the "2" used for school
                             // rows.
                             intent.putExtra("auth_status","1");
-                            intent.putExtra("school_address",followMoreSchoolAndCelebrityBean.getSchool().get(position).getSchool_address()+"");
+                            intent.putExtra("school_address","");
                             startActivity(intent);
                         }
                     });
