@@ -90,6 +90,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private ExecutorService timeThread;
 
+    private Disposable countDownDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Starts the 60-second resend countdown. The button is made unclickable first, so repeated
      * taps cannot start overlapping timers.
@@ -106,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        countDownDisposable = d;
                     }
 
                     @Override
@@ -380,7 +390,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Throwable t) {
-
+                        ToastUtils.showShortToast(t.getMessage());
+                        img_dialog_loading.setVisibility(View.GONE);
                     }
                 });
     }
