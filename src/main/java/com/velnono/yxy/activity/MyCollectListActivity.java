@@ -99,6 +99,8 @@ public class MyCollectListActivity extends BaseActivity {
                         if (arrayListBaseResponse.getMeta().getPagination().getTotal() == 0) {
                             rv.setVisibility(View.GONE);
                             ll_empty.setVisibility(View.VISIBLE);
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
                         } else {
                             rv.setVisibility(View.VISIBLE);
                             ll_empty.setVisibility(View.GONE);
