@@ -124,7 +124,7 @@ public class MyCommentListActivity extends BaseActivity {
      */
     private void getLikeAndCommentList() {
         repertory.getMyCommentList(
-                "comment_or_reply ", page)
+                "comment_or_reply", page)
                 .subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<MyLikeAndCommentListBean>>>() {
                     @Override
                     public void onNext(RestFulBaseResponse<ArrayList<MyLikeAndCommentListBean>> newsListBeanBaseResponse) {
@@ -133,6 +133,7 @@ public class MyCommentListActivity extends BaseActivity {
                         if (newsListBeanBaseResponse.getMeta().getPagination().getTotal() == 0) {
                             rv.setVisibility(View.GONE);
                             ll_empty.setVisibility(View.VISIBLE);
+                            rv.refreshComplete(0);
                         } else {
                             rv.setVisibility(View.VISIBLE);
                             ll_empty.setVisibility(View.GONE);
