@@ -135,6 +135,7 @@ public class MyLikeListActivity extends BaseActivity {
                         if (newsListBeanBaseResponse.getMeta().getPagination().getTotal()==0){
                             rv.setVisibility(View.GONE);
                             ll_empty.setVisibility(View.VISIBLE);
+                            rv.refreshComplete(0);
                         }else {
                             rv.setVisibility(View.VISIBLE);
                             ll_empty.setVisibility(View.GONE);
