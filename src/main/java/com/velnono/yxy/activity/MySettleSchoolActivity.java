@@ -179,7 +179,11 @@ public class MySettleSchoolActivity extends BaseActivity{
                     public void run() {
                         page = 1;
                         adapter.clear();
-                        getNearbyList(YxyApp.locationInfo.getCity(), YxyApp.locationInfo.getLNG(), YxyApp.locationInfo.getLAT(), YxyApp.locationInfo.getCityCode());
+                        if (adCode != null) {
+                            getNearbyList(YxyApp.locationInfo.getCity(), lng, lat, adCode);
+                        } else {
+                            getNearbyList(YxyApp.locationInfo.getCity(), YxyApp.locationInfo.getLNG(), YxyApp.locationInfo.getLAT(), YxyApp.locationInfo.getCityCode());
+                        }
                     }
                 }, 1000);
             }
@@ -193,7 +197,11 @@ public class MySettleSchoolActivity extends BaseActivity{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getNearbyList(YxyApp.locationInfo.getCity(), YxyApp.locationInfo.getLNG(), YxyApp.locationInfo.getLAT(), YxyApp.locationInfo.getCityCode());
+                        if (adCode != null) {
+                            getNearbyList(YxyApp.locationInfo.getCity(), lng, lat, adCode);
+                        } else {
+                            getNearbyList(YxyApp.locationInfo.getCity(), YxyApp.locationInfo.getLNG(), YxyApp.locationInfo.getLAT(), YxyApp.locationInfo.getCityCode());
+                        }
 
                     }
                 }, 1000);
@@ -257,12 +265,13 @@ public class MySettleSchoolActivity extends BaseActivity{
                             tv_msg.setText(roleInSchoolBean.getData().get(i).getNotices_count()+"条未读消息");
                         }
                         Glide.with(MySettleSchoolActivity.this).load(roleInSchoolBean.getData().get(i).getLogo()).asBitmap().transform(new GlideCircleTransform(MySettleSchoolActivity.this)).into(iv_head);
-                        // size, sid, img and screwBean are fresh locals on each pass, so every
+                        // size, sid, img, screwBean and typeList are fresh locals on each pass, so every
                         // row's click listener keeps the values of its own school.
                         int size = roleInSchoolBean.getData().get(i).getCrews().getData().size();
                         String sid = roleInSchoolBean.getData().get(i).getId()+"";
                         String img = roleInSchoolBean.getData().get(i).getSchool_photo()+"";
                         RoleSettleInSchoolBean.DataBeanX.CrewsBean screwBean = roleInSchoolBean.getData().get(i).getCrews();
+                        List<String> typeList = new ArrayList<>();
                         for (int j =0;j<size;j++){
                             typeList.add(screwBean.getData().get(j).getRole());
                         }
@@ -366,7 +375,8 @@ public class MySettleSchoolActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable e) {
-
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -483,6 +493,7 @@ public class MySettleSchoolActivity extends BaseActivity{
                 intent.putExtra("img",img);
                 intent.putExtra("sid",sid);
                 startActivity(intent);
+                YxyApp.tempRoleType = "counselor";
             }
         });
 
