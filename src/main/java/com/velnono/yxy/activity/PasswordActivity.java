@@ -48,6 +48,7 @@ public class PasswordActivity extends BaseActivity {
     private SendMsgBean sendMsgBean;
     private TextView tv_commit;
     private LoginRemoteRepertory loginRemoteRepertory;
+    private Disposable countDownDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -169,7 +170,7 @@ public class PasswordActivity extends BaseActivity {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        countDownDisposable = d;
                     }
 
                     @Override
@@ -193,6 +194,14 @@ public class PasswordActivity extends BaseActivity {
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     private void getSms(){
         LoginRemoteRepertory loginRemoteRepertory=new LoginRemoteRepertory();
