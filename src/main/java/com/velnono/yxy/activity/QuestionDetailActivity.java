@@ -334,6 +334,8 @@ public class QuestionDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
+                ToastUtils.showShortToast("加载失败");
+                finish();
             }
         });
     }
