@@ -184,6 +184,7 @@ public class ReplyListActivity extends BaseActivity {
                     @Override
                     public void onNext(RestFulBaseResponse<ArrayList<ReplyListBean>> arrayListBaseResponse) {
                         page++;
+                        footer.setVisibility(View.GONE);
                         adapter.addAll(arrayListBaseResponse.getData());
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                         rv.refreshComplete(0);
