@@ -193,19 +193,28 @@ public class SchoolCategoryActivity extends BaseActivity implements View.OnClick
      */
     int page = 1;
 
+    /**
+     * Counts list requests, so only the answer to the latest one is applied.
+     */
+    private int listRequest;
+
     private void getSchoolCategoryList(String sortord, String age_group_id) {
+        final int request = ++listRequest;
         // YxyApp.locationInfo is dereferenced, so it must be set before this screen opens. The
         // coordinates are sent as strings.
         repertory.getSchoolCategoryList(classify_id, sortord, age_group_id, YxyApp.locationInfo.getLAT() + "", YxyApp.locationInfo.getLNG() + "", YxyApp.locationInfo.getCityCode(), page)
                 .subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<HomeNearbyListBean>>>() {
                     @Override
                     public void onNext(RestFulBaseResponse<ArrayList<HomeNearbyListBean>> baseResponse) {
+                        if (request != listRequest) return;
                         Log.i("===", "N");
                         // A total of 0 shows the empty image and leaves page unchanged.
                         if (baseResponse.getMeta().getPagination().getTotal() == 0) {
                             iv_empty.setVisibility(View.VISIBLE);
                             rv_category_list.setVisibility(View.GONE);
                             Log.i("===", "M");
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
                         } else {
                             // A page past total_pages appends nothing and tells the user there is
                             // no more data.
@@ -215,6 +224,7 @@ public class SchoolCategoryActivity extends BaseActivity implements View.OnClick
                                 rv_category_list.refreshComplete(0);
                                 adapter.addAll(baseResponse.getData());
                                 smartRefreshLayout.finishRefresh();
+                                smartRefreshLayout.finishLoadMore();
 
                             } else {
                                 ToastUtils.showShortToast("没有更多数据了");
@@ -231,9 +241,11 @@ public class SchoolCategoryActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable t) {
-                        Log.i("===", t.getMessage());
+                        Log.i("===", String.valueOf(t.getMessage()));
                         iv_empty.setVisibility(View.VISIBLE);
                         rv_category_list.setVisibility(View.GONE);
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
     }
