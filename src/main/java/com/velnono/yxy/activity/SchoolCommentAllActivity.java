@@ -71,6 +71,7 @@ public class SchoolCommentAllActivity extends BaseActivity {
                 // rows.
                 adapter.clear();
                 page = 1;
+                rv.setLoadMoreEnabled(true);
                 getSchoolCommentAllList();
             }
         });
@@ -96,6 +97,7 @@ public class SchoolCommentAllActivity extends BaseActivity {
      * The next page to request, starting at 1.
      */
     private int page = 1;
+    private boolean adapterAttached = false;
 
     private void getSchoolCommentAllList() {
         repertory.getSchoolCommentAllList(sid, page)
@@ -114,8 +116,11 @@ public class SchoolCommentAllActivity extends BaseActivity {
                         }
                         if (page <= schoolCommentAllBeanBaseResponse.getMeta().getPagination().getTotal_pages()) {
                             adapter.addAll(schoolCommentAllBeanBaseResponse.getData());
-                            // Runs on every page within range, attaching the same adapter again.
-                            rv.setAdapter(mLRecyclerViewAdapter);
+                            // Attaches the adapter once, on the first page within range.
+                            if (!adapterAttached) {
+                                rv.setAdapter(mLRecyclerViewAdapter);
+                                adapterAttached = true;
+                            }
                             rv.refreshComplete(0);
                         } else {
                             rv.refreshComplete(0);
