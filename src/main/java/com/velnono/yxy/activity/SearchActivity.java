@@ -270,7 +270,9 @@ public class SearchActivity extends BaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String content = et_search.getText().toString().trim();
-                    insertData(content);
+                    if (content.length() > 0) {
+                        insertData(content);
+                    }
                     queryDataAll();
                     flag = true;
                 }
@@ -295,15 +297,17 @@ public class SearchActivity extends BaseActivity {
                 });
     }
 
-    private void getSearchList(String name, String city_code,String city,String classify_id) {
+    private void getSearchList(final String name, String city_code,String city,String classify_id) {
 
         repertory.getSearchList(name,city_code, city,classify_id)
                 .subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<HomeNearbyListBean>>>() {
                     @Override
                     public void onNext(RestFulBaseResponse<ArrayList<HomeNearbyListBean>> response) {
 
-                        adapter.addAll(response.getData());
-                        adapter.notifyDataSetChanged();
+                        if (name.equals(et_search.getText().toString().trim())) {
+                            adapter.addAll(response.getData());
+                            adapter.notifyDataSetChanged();
+                        }
                         // Called on success and on error alike, so the list's refresh state always
                         // ends.
                         rv_result.refreshComplete(0);
@@ -333,6 +337,7 @@ public class SearchActivity extends BaseActivity {
             // panel again.
             int id = et_search.getText().toString().trim().length();
             if (id > 0) {
+                tv_finish.setText("搜索");
                 rv_result.setVisibility(View.VISIBLE);
                 ll_search.setVisibility(View.GONE);
             } else {
@@ -366,6 +371,7 @@ public class SearchActivity extends BaseActivity {
             String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
             historyList.add(name);
         }
+        cursor.close();
         iniSearchHistory();
     }
 
@@ -381,6 +387,7 @@ public class SearchActivity extends BaseActivity {
             String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
             historyList.add(name);
         }
+        cursor.close();
         // The tags are rebuilt only after iniSearchHistory has created the history adapter at
         // least once.
         if (historyAdapter != null) {
@@ -427,5 +434,13 @@ public class SearchActivity extends BaseActivity {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroy();
     }
 }
