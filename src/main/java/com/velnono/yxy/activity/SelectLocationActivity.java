@@ -164,6 +164,9 @@ public class SelectLocationActivity extends BaseActivity {
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // ListView positions count the header at 0, so the adapter index is one lower.
                 intent.putExtra("cityName",adapter.getItem(position-1).getName());
@@ -494,6 +497,9 @@ public class SelectLocationActivity extends BaseActivity {
      */
     private void queryDataAll() {
         // Newest id first; historyList is cleared before it is refilled.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = db.rawQuery("select * from history order by id desc", null);
         historyList.clear();
         while (cursor.moveToNext()) {
@@ -521,5 +527,16 @@ public class SelectLocationActivity extends BaseActivity {
     public void deleteByName(String name) {
         // Deletes every row whose name matches exactly.
         db.execSQL("delete from history where name = ?;", new Object[]{name});
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroy();
     }
 }
