@@ -175,6 +175,9 @@ public class UploadImgActivity extends BaseActivity implements ImgGridAdapter.Fr
 
                     @Override
                     public void onError(Throwable t) {
+                        tv_title_right.setEnabled(true);
+                        ToastUtils.showShortToast(t.getMessage());
+                        hideDialog();
                     }
                 });
     }
@@ -215,7 +218,7 @@ public class UploadImgActivity extends BaseActivity implements ImgGridAdapter.Fr
                                    } else {
                                        tv_title_right.setEnabled(true);
                                        ToastUtils.showShortToast(t.getMessage());
-                                       Log.i("===",t.getMessage());
+                                       Log.i("===",String.valueOf(t.getMessage()));
                                        hideDialog();
                                    }
                                }
@@ -258,7 +261,7 @@ public class UploadImgActivity extends BaseActivity implements ImgGridAdapter.Fr
                         } else {
                             tv_title_right.setEnabled(true);
                             ToastUtils.showShortToast(t.getMessage());
-                            Log.i("===",t.getMessage());
+                            Log.i("===",String.valueOf(t.getMessage()));
                             hideDialog();
 
                         }
@@ -431,6 +434,7 @@ public class UploadImgActivity extends BaseActivity implements ImgGridAdapter.Fr
                 if (imgList.size() == 0) {
                     if (!TextUtils.isEmpty(content)) {
                         buildDialog("发布中...").show();
+                        tv_title_right.setEnabled(false);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -449,12 +453,14 @@ public class UploadImgActivity extends BaseActivity implements ImgGridAdapter.Fr
                     if (!TextUtils.isEmpty(content)) {
                         //发布中
                         buildDialog("发布中...").show();
+                        tv_title_right.setEnabled(false);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                               // Sized here so that uploadImg can write each returned path at its
                               // image's index.
                               imgStr=new String[imgList.size()];
+                              uploadImgIndex = 0;
                                 uploadImg(content);
                             }
                         }, 200);
