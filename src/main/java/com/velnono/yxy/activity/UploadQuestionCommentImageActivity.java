@@ -124,7 +124,10 @@ public class UploadQuestionCommentImageActivity extends BaseActivity implements 
                     @Override
                     public void onError(Throwable t)
                     {
-
+                        uploadImgIndex = 0;
+                        tv_title_right.setEnabled(true);
+                        ToastUtils.showShortToast("发布失败");
+                        hideDialog();
                     }
                 });
     }
@@ -326,6 +329,7 @@ public class UploadQuestionCommentImageActivity extends BaseActivity implements 
                     {
                         // The progress dialog is shown first and the request runs 200 ms later.
                         buildDialog("发布中...").show();
+                        tv_title_right.setEnabled(false);
                         new Handler().postDelayed(new Runnable()
                         {
                             @Override
@@ -344,6 +348,7 @@ public class UploadQuestionCommentImageActivity extends BaseActivity implements 
                     if (!TextUtils.isEmpty(content))
                     {
                         buildDialog("发布中...").show();
+                        tv_title_right.setEnabled(false);
                         new Handler().postDelayed(new Runnable()
                         {
                             @Override
@@ -352,6 +357,7 @@ public class UploadQuestionCommentImageActivity extends BaseActivity implements 
                                 // imgStr is sized once before the first upload so that each
                                 // response writes its own slot.
                                 imgStr = new String[imgList.size()];
+                                uploadImgIndex = 0;
                                 uploadImg(content);
                             }
                         }, 200);
@@ -425,7 +431,7 @@ public class UploadQuestionCommentImageActivity extends BaseActivity implements 
                             // hidden. Text and images are kept, so the post can be sent again.
                             tv_title_right.setEnabled(true);
                             ToastUtils.showShortToast(t.getMessage());
-                            Log.i("===", t.getMessage());
+                            Log.i("===", String.valueOf(t.getMessage()));
                             hideDialog();
                         }
 
