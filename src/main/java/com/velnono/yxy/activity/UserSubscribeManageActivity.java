@@ -43,6 +43,7 @@ public class UserSubscribeManageActivity extends BaseActivity
     private ImageView iv_delete;
     private UserRepertory repertory;
     private int page = 1;
+    private int requestGen = 0;
     private View footer;
 
 
@@ -88,6 +89,7 @@ public class UserSubscribeManageActivity extends BaseActivity
                     // A search resets paging and reloads the list, keeping the schools whose name holds the text.
                     keyword = str;
                     page = 1;
+                    requestGen++;
                     mMySubscribeAdapter.clear();
                     getRemindList();
                     handled = true;
@@ -118,6 +120,7 @@ public class UserSubscribeManageActivity extends BaseActivity
                 rv.refreshComplete(0);
                 // A refresh starts again from page 1 with an empty adapter.
                 page = 1;
+                requestGen++;
                 mMySubscribeAdapter.clear();
                 getRemindList();
             }
@@ -140,6 +143,7 @@ public class UserSubscribeManageActivity extends BaseActivity
 
     private void getRemindList()
     {
+        final int gen = requestGen;
         repertory.getRemindList(page).subscribeWith(new BaseAcSubsriber<BaseResponse<ArrayList<RemindListBean>>>()
         {
             @Override
@@ -147,6 +151,7 @@ public class UserSubscribeManageActivity extends BaseActivity
             {
                 // page advances on every successful response, however many items came back. Errors
                 // leave page unchanged, so the next load-more retries the same page.
+                if (gen != requestGen) return;
                 page++;
                 rv.refreshComplete(0);
                 ArrayList<RemindListBean> shown = new ArrayList<>();
