@@ -142,7 +142,7 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                                         } else {
                                             tv_publish.setEnabled(true);
                                             ToastUtils.showShortToast(t.getMessage());
-                                            Log.i("===", t.getMessage());
+                                            Log.i("===", String.valueOf(t.getMessage()));
                                             hideDialog();
                                         }
                                     }
@@ -156,7 +156,7 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                     public void onError(Throwable t) {
                         tv_publish.setEnabled(true);
                         ToastUtils.showShortToast(t.getMessage());
-                        Log.i("===", t.getMessage());
+                        Log.i("===", String.valueOf(t.getMessage()));
                         hideDialog();
                     }
                 });
@@ -195,7 +195,7 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                                         } else {
                                             tv_publish.setEnabled(true);
                                             ToastUtils.showShortToast(t.getMessage());
-                                            Log.i("===", t.getMessage());
+                                            Log.i("===", String.valueOf(t.getMessage()));
                                             hideDialog();
                                         }
                                     }
@@ -207,7 +207,7 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                     public void onError(Throwable t) {
                         tv_publish.setEnabled(true);
                         ToastUtils.showShortToast(t.getMessage());
-                        Log.i("===", t.getMessage());
+                        Log.i("===", String.valueOf(t.getMessage()));
                         hideDialog();
                     }
                 });
