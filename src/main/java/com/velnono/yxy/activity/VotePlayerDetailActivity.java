@@ -75,12 +75,12 @@ public class VotePlayerDetailActivity extends BaseActivity {
         ll_container = (LinearLayout) findViewById(R.id.ll_container);
         iv_share = (ImageView) findViewById(R.id.iv_share);
 
-        // The "data" extra must be present, because getId() is called on it right away.
+        // The "data" extra is absent when the page is opened from a link.
         data = (VotePlayerListBean.DataBean) getIntent().getSerializableExtra("data");
-        id = data.getId() + "";
+        id = data != null ? data.getId() + "" : null;
 
         // An expired vote disables the button before the detail request returns.
-        if (data.getIs_expire() == 1) {
+        if (data != null && data.getIs_expire() == 1) {
             btn_vote.setText("已结束");
             btn_vote.setBackgroundResource(R.drawable.bg_login_gray);
             btn_vote.setEnabled(false);
