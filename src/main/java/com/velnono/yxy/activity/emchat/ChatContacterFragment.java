@@ -287,7 +287,7 @@ public class ChatContacterFragment extends Fragment {
             public void onError(Throwable t) {
                 Log.i("===", " error");
                 srl.setRefreshing(false);
-                Log.i("wuwuwu", t.getMessage());
+                Log.i("wuwuwu", String.valueOf(t.getMessage()));
                 ToastUtils.showShortToast(t.getMessage());
             }
         });
