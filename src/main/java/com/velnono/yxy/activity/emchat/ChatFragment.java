@@ -57,6 +57,7 @@ public class ChatFragment extends Fragment implements LoadListener {
 
     private DbUtils mDbUtils;
     private ArrayList<MyClassBean> mList;
+    private EMMessageListener msgListener;
 
     /**
      * Does nothing until initView has created the contacts fragment.
@@ -208,7 +209,7 @@ public class ChatFragment extends Fragment implements LoadListener {
      */
     private void refresh() {
         // Only a received message refreshes the conversation list. The other callbacks just log.
-        EMMessageListener msgListener = new EMMessageListener() {
+        msgListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 conversationListFragment.refresh();
@@ -239,6 +240,15 @@ public class ChatFragment extends Fragment implements LoadListener {
         };
         // 注册一个监听聊天消息的listener
         EMClient.getInstance().chatManager().addMessageListener(msgListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (msgListener != null) {
+            EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+            msgListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
