@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -48,6 +49,7 @@ public class NewChatFragment extends BaseFragment implements LoadListener {
     private Conversationfragment conversationListFragment;
     private ArrayList<MyClassBean> mList;
     private DbUtils mDbUtils;
+    private EMMessageListener msgListener;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -85,7 +87,8 @@ public class NewChatFragment extends BaseFragment implements LoadListener {
         getView().findViewById(R.id.rv_back).setVisibility(View.GONE);
         ((TextView) getView().findViewById(R.id.tv_title)).setText("我的消息");
         fl_content = (FrameLayout) getView().findViewById(R.id.fl_content);
-        conversationListFragment = new Conversationfragment();
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.fl_content);
+        conversationListFragment = restored instanceof Conversationfragment ? (Conversationfragment) restored : new Conversationfragment();
         conversationListFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {
             @Override
             public void onListItemClicked(EMConversation conversation) {
@@ -129,9 +132,11 @@ public class NewChatFragment extends BaseFragment implements LoadListener {
         });
         // The child fragment manager ties the nested list to this fragment's lifecycle.
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_content, conversationListFragment);
-        transaction.commit();
+        if (restored != conversationListFragment) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fl_content, conversationListFragment);
+            transaction.commit();
+        }
 
 
         conversationListFragment.setGroupClickListener(new EaseConversationListFragment.ClickListener() {
@@ -150,7 +155,7 @@ public class NewChatFragment extends BaseFragment implements LoadListener {
 
     private void refresh() {
         // Only onMessageReceived refreshes the conversation list. The other callbacks only log.
-        EMMessageListener msgListener = new EMMessageListener() {
+        msgListener = new EMMessageListener() {
 
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
@@ -181,6 +186,15 @@ public class NewChatFragment extends BaseFragment implements LoadListener {
 
         // The listener is added to the global EMClient chat manager.
         EMClient.getInstance().chatManager().addMessageListener(msgListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (msgListener != null) {
+            EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+            msgListener = null;
+        }
+        super.onDestroyView();
     }
 
 
