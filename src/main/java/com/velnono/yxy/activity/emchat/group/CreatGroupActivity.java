@@ -90,8 +90,8 @@ public class CreatGroupActivity extends BaseActivity implements View.OnClickList
         tv_create=(TextView)findViewById(R.id.tv_create);
         tv_create.setOnClickListener(this);
         img_dialog_loading = (ProgressWheel) findViewById(R.id.img_dialog_loading);
-        // This replaces the finish() listener set in onCreate, so tapping the back bar now only
-        // shows a toast.
+        // This replaces the finish() listener set in onCreate, so tapping the back bar shows a
+        // toast and then finishes.
         findViewById(R.id.rv_back).setOnClickListener(this);
         repertory = new ChatRepertory();
 
@@ -138,6 +138,7 @@ public class CreatGroupActivity extends BaseActivity implements View.OnClickList
                     break;
             case R.id.rv_back:
                 ToastUtils.showShortToast("是否取消创建群");
+                finish();
                 break;
         }
     }
@@ -193,7 +194,7 @@ public class CreatGroupActivity extends BaseActivity implements View.OnClickList
             StringBuilder type=new StringBuilder();
             for (int i=0;i<selectMenber.size();i++){
                 uid.append(selectMenber.get(i).getUid()+",");
-                type.append(selectMenber.get(i).getStudentid()+",");
+                type.append(selectMenber.get(i).getType()+",");
                 if (!"2".equals(selectMenber.get(i).getType())){
                     studentid.append("0,");
                 }else {
