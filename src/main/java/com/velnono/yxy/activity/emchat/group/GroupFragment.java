@@ -163,6 +163,11 @@ public class GroupFragment extends Fragment{
 
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
