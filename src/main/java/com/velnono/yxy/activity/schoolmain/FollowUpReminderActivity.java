@@ -65,6 +65,8 @@ public class FollowUpReminderActivity extends BaseActivity {
                 final String title = tv_name.getText().toString().trim();
                 if (title.equals("")) {
                     ToastUtils.showShortToast("请添加标题");
+                } else if (endTimeMills < startTimeMills) {
+                    ToastUtils.showShortToast("结束时间不能早于开始时间");
                 } else {
                     // Only the start time goes to the server, as whole seconds in a string. For
                     // example, 1234567 ms becomes "1234". The end time is used only for the
