@@ -86,9 +86,9 @@ public class HomeworkDetailActivity extends BaseActivity {
                 gv_img.setVisibility(View.VISIBLE);
                 mAdapter.addAll(homeworkListInfo.getSubmit().getPictures());
             }
-            // Visibility is keyed on the homework's created_at, but the text comes from the
-            // submission's created_at. So the row can appear blank when there is no submission.
-            if(!TextUtils.isEmpty(homeworkListInfo.getCreated_at())) {
+            // Visibility and text both come from the submission's created_at, so the row stays
+            // hidden when there is no submission or no submit time.
+            if(homeworkListInfo.getSubmit() != null && !TextUtils.isEmpty(homeworkListInfo.getSubmit().getCreated_at())) {
                 rl_submittime.setVisibility(View.VISIBLE);
                 tv_submittime.setText(homeworkListInfo.getSubmit() == null ? "" : homeworkListInfo.getSubmit().getCreated_at());
             }
