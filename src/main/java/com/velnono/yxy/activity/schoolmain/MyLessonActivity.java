@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velnono.yxy.R;
 import com.velnono.yxy.base.BaseAcSubsriber;
@@ -84,10 +85,11 @@ public class MyLessonActivity extends BaseActivity {
                 }
             }
 
-            // Errors are dropped: neither the list nor tv_empty changes.
+            // On error no rows are added; tv_empty is shown along with a short message.
             @Override
             public void onError(Throwable t) {
-
+                tv_empty.setVisibility(View.VISIBLE);
+                Toast.makeText(MyLessonActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
