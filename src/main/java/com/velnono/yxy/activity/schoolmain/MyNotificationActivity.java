@@ -62,7 +62,7 @@ public class MyNotificationActivity extends BaseActivity implements OnRefreshLis
 
     @Override
     public void onLoadMore() {
-        if (currentPage == totalPage) {
+        if (currentPage >= totalPage) {
             recyclerview.setNoMore(true);
         } else {
             currentPage++;
