@@ -84,8 +84,8 @@ public class PAttendanceAllActivity extends BaseActivity {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<PAttendanceTodayAllInfo>> pAttendanceTodayAllInfoBaseResponse) {
                 if (pAttendanceTodayAllInfoBaseResponse.getData().size() > 0) {
-                    tv_count.setText("共考勤次数:" + pAttendanceTodayAllInfoBaseResponse.getData().size() + "次");
                     adapter.addAll(pAttendanceTodayAllInfoBaseResponse.getData());
+                    tv_count.setText("共考勤次数:" + pAttendanceTodayAllInfoBaseResponse.getMeta().getPagination().getTotal() + "次");
                     adapter.notifyDataSetChanged();
                     rv.refreshComplete(0);
                     page++;
@@ -99,9 +99,9 @@ public class PAttendanceAllActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showShortToast("没有更多数据");
+                ToastUtils.showShortToast("加载失败，请重试");
                 rv.refreshComplete(0);
-                rv.setLoadMoreEnabled(false);
+                rv.setLoadMoreEnabled(true);
             }
         });
     }
