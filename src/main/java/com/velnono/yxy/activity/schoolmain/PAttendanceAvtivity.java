@@ -37,12 +37,19 @@ public class PAttendanceAvtivity extends BaseActivity implements View.OnClickLis
         tv_history = (TextView) findViewById(R.id.tv_history);
         tv_today.setOnClickListener(this);
         tv_history.setOnClickListener(this);
-        mParentsTodayAttendanceFragment = new ParentsTodayAttendanceFragment();
-        mParentsHistoryAttendanceFragment = new ParentsHistoryAttendanceFragment();
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_content, mParentsTodayAttendanceFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            mParentsTodayAttendanceFragment = (ParentsTodayAttendanceFragment) fm.findFragmentByTag("today");
+            mParentsHistoryAttendanceFragment = (ParentsHistoryAttendanceFragment) fm.findFragmentByTag("history");
+        }
+        if (mParentsHistoryAttendanceFragment == null)
+            mParentsHistoryAttendanceFragment = new ParentsHistoryAttendanceFragment();
+        if (mParentsTodayAttendanceFragment == null) {
+            mParentsTodayAttendanceFragment = new ParentsTodayAttendanceFragment();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fl_content, mParentsTodayAttendanceFragment, "today");
+            transaction.commit();
+        }
     }
 
     @Override
@@ -57,7 +64,7 @@ public class PAttendanceAvtivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_today:
                 tv_today.setTextColor(getResources().getColor(R.color.mainColor));
                 if (!mParentsTodayAttendanceFragment.isAdded()) {
-                    transaction.add(R.id.fl_content, mParentsTodayAttendanceFragment);
+                    transaction.add(R.id.fl_content, mParentsTodayAttendanceFragment, "today");
                     transaction.show(mParentsTodayAttendanceFragment);
                 } else {
                     transaction.show(mParentsTodayAttendanceFragment);
@@ -67,7 +74,7 @@ public class PAttendanceAvtivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_history:
                 tv_history.setTextColor(getResources().getColor(R.color.mainColor));
                 if (!mParentsHistoryAttendanceFragment.isAdded()) {
-                    transaction.add(R.id.fl_content, mParentsHistoryAttendanceFragment);
+                    transaction.add(R.id.fl_content, mParentsHistoryAttendanceFragment, "history");
                     transaction.show(mParentsHistoryAttendanceFragment);
                 } else {
                     transaction.show(mParentsHistoryAttendanceFragment);
