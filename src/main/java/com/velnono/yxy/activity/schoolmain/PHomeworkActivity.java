@@ -3,6 +3,7 @@ package com.velnono.yxy.activity.schoolmain;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
@@ -52,8 +53,19 @@ public class PHomeworkActivity extends BaseActivity implements View.OnClickListe
         not = new HomeworkFragment(this, 0);
         not.setCommitSuccess(this);
         transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, not);
+        if (savedInstanceState != null) {
+            removeRestored("not");
+            removeRestored("over");
+        }
+        transaction.add(R.id.fragment_container, not, "not");
         transaction.commit();
+    }
+
+    private void removeRestored(String tag) {
+        Fragment old = getSupportFragmentManager().findFragmentByTag(tag);
+        if (old != null) {
+            transaction.remove(old);
+        }
     }
 
     @Override
@@ -69,7 +81,7 @@ public class PHomeworkActivity extends BaseActivity implements View.OnClickListe
                 // Adding an already added fragment throws IllegalStateException, so add runs only
                 // the first time.
                 if (!not.isAdded()) {
-                    transaction.add(R.id.fragment_container, not);
+                    transaction.add(R.id.fragment_container, not, "not");
                     transaction.show(not);
                 } else
                     transaction.show(not);
@@ -79,7 +91,7 @@ public class PHomeworkActivity extends BaseActivity implements View.OnClickListe
                 tv_notdo.setChecked(false);
                 tv_done.setChecked(true);
                 if (!over.isAdded()) {
-                    transaction.add(R.id.fragment_container, over);
+                    transaction.add(R.id.fragment_container, over, "over");
                     transaction.show(over);
                 } else
                     transaction.show(over);
@@ -109,7 +121,7 @@ public class PHomeworkActivity extends BaseActivity implements View.OnClickListe
         tv_notdo.setChecked(false);
         tv_done.setChecked(true);
         if (!over.isAdded()) {
-            transaction.add(R.id.fragment_container, over);
+            transaction.add(R.id.fragment_container, over, "over");
             transaction.show(over);
         } else {
             over.onRefresh();
