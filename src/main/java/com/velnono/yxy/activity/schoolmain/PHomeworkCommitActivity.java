@@ -232,6 +232,9 @@ public class PHomeworkCommitActivity extends BaseActivity implements View.OnClic
         userRepertory.upHeadImage((String) mAdapter.getList().get(uploadImgIndex),"homework").subscribeWith(new BaseAcSubsriber<UpdateImgBean>(){
             @Override
             public void onNext(UpdateImgBean bean) {
+                if (!loadingDialog.isShowing()) {
+                    return;
+                }
                 imgStr[uploadImgIndex]=bean.getPath();
                 // With 3 images, indexes 0 and 1 each start the next upload. Index 2 sends the
                 // homework with all 3 paths.
@@ -245,7 +248,8 @@ public class PHomeworkCommitActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable t) {
-
+                loadingDialog.dismiss();
+                BaseExceptionHandler.handleException(t);
             }
         });
     }
@@ -253,7 +257,7 @@ public class PHomeworkCommitActivity extends BaseActivity implements View.OnClic
     private DisposableSubscriber<BaseResponse> baseDispose;
 
     private void commitHomework(String student_id, String class_homework_id, String content, String[] array) {
-        repertory.commitHomework(student_id,class_homework_id,content,array).subscribeWith(new BaseAcSubsriber<BaseResponse>() {
+        baseDispose = repertory.commitHomework(student_id,class_homework_id,content,array).subscribeWith(new BaseAcSubsriber<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
@@ -322,10 +326,10 @@ public class PHomeworkCommitActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (imgDispose != null && imgDispose.isDisposed()) {
+        if (imgDispose != null && !imgDispose.isDisposed()) {
             imgDispose.dispose();
         }
-        if (baseDispose != null && baseDispose.isDisposed()) {
+        if (baseDispose != null && !baseDispose.isDisposed()) {
             baseDispose.dispose();
         }
     }
