@@ -98,7 +98,7 @@ public class PTimeTableActivity extends BaseActivity {
         tv_6 = (TextView) findViewById(R.id.tv_6);
         tv_7 = (TextView) findViewById(R.id.tv_7);
         tv_8 = (TextView) findViewById(R.id.tv_8);
-        switch (xiqi - 1) {
+        switch (xiqi == Calendar.SUNDAY ? 7 : xiqi - 1) {
             case 1:
                 tv_2.setTextColor(getResources().getColor(R.color.btn_white_normal));
                 tv_2.setBackgroundColor(getResources().getColor(R.color.mainColor));
