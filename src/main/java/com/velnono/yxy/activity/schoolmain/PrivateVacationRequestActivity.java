@@ -370,6 +370,10 @@ public class PrivateVacationRequestActivity extends BaseActivity implements View
             ToastUtils.showShortToast("请选择开始时间");
         } else if (TextUtils.isEmpty(tv_end_time.getText().toString().trim())) {
             ToastUtils.showShortToast("请选择结束时间");
+        } else if (TextUtils.isEmpty(tv_start.getText().toString().trim())) {
+            ToastUtils.showShortToast("请选择开始时间");
+        } else if (TextUtils.isEmpty(tv_end.getText().toString().trim())) {
+            ToastUtils.showShortToast("请选择结束时间");
         } else if (TextUtils.isEmpty(et_day.getText().toString().trim())) {
             ToastUtils.showShortToast("请输入请假天数");
         } else if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
