@@ -180,9 +180,10 @@ public class PushNotificationActivity extends BaseActivity implements View.OnCli
                     // The loading dialog is shown before either request. Every result path of
                     // tPostmage and push dismisses it.
                     loading();
-                    if (photoAdapter.getCount() == 0)
+                    if (photoAdapter.getCount() == 0) {
+                        images = null;
                         push();
-                    else
+                    } else
                         tPostmage();
                 }
                 break;
@@ -275,8 +276,8 @@ public class PushNotificationActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For the non-REQUEST branch, imagePicker is non-null because it is created before the
-        // camera or album is opened.
+        // For the non-REQUEST branch, imagePicker is created here if the activity was recreated
+        // while the camera or album was open.
         if (resultCode == RESULT_OK)
             if (requestCode == REQUEST) {
                 userInfos = (ArrayList<UserInfo>) data.getSerializableExtra("users");
@@ -293,6 +294,8 @@ public class PushNotificationActivity extends BaseActivity implements View.OnCli
                 tv_user.setText(sb_name.toString().trim());
                 user = sb_id.toString().trim();
             } else {
+                if (imagePicker == null)
+                    imagePicker = new ImagePicker(PushNotificationActivity.this);
                 String pathName = imagePicker.onActivityResult(requestCode, resultCode, data);
                 if (pathName != null)
                     photoAdapter.addData(pathName);
