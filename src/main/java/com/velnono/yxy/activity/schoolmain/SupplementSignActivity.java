@@ -70,6 +70,7 @@ public class SupplementSignActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 pos1 = position;
+                pos2 = 0;
                 getStudentByClasssId("" + classList.get(position).getId());
             }
 
@@ -91,7 +92,7 @@ public class SupplementSignActivity extends BaseActivity {
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed only in doCommit's NoDataReturnException branch.
+                // The dialog is dismissed in doCommit's onError, on success or failure.
                 buildDialog("正在提交...").show();
                 // Submits exactly one student: the one selected in the student spinner, under the
                 // selected class.
@@ -158,9 +159,11 @@ public class SupplementSignActivity extends BaseActivity {
                 studentNameList.clear();
                 if (response.getData().size() < 1) {
                     Log.i("===", "11111");
+                    studentList.clear();
                     studentNameList.add("暂无数据");
                     sp_student_name.attachDataSource(studentNameList);
                     sp_student_name.setEnabled(false);
+                    btn_commit.setVisibility(View.GONE);
                 } else {
                     // Re-enables the spinner and commit button, because an earlier empty response
                     // may have disabled or hidden them.
@@ -179,11 +182,13 @@ public class SupplementSignActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                Log.i("===", t.getMessage());
+                Log.i("===", String.valueOf(t.getMessage()));
+                studentList.clear();
                 studentNameList.clear();
                 studentNameList.add("暂无数据");
                 sp_student_name.attachDataSource(studentNameList);
                 sp_student_name.setEnabled(false);
+                btn_commit.setVisibility(View.GONE);
             }
         });
     }
@@ -218,6 +223,7 @@ public class SupplementSignActivity extends BaseActivity {
                         } else {
                             // On any other error the screen stays open, so the user can try again.
                             ToastUtils.showShortToast(t.getMessage());
+                            mProgressDialog.dismiss();
                         }
                     }
                 });
