@@ -19,6 +19,8 @@ public class TAttendanceAvtivity extends BaseActivity implements View.OnClickLis
     private TextView tv_history, tv_today;
     private TeacherHistoryAttendanceFragment mTeacherHistoryAttendanceFragment;
     private TeacherTodayAttendancePublicFragment mTeacherTodayAttendanceFragment;
+    private static final String TAG_TODAY = "today";
+    private static final String TAG_HISTORY = "history";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,14 +40,22 @@ public class TAttendanceAvtivity extends BaseActivity implements View.OnClickLis
         tv_history = (TextView) findViewById(R.id.tv_history);
         tv_today.setOnClickListener(this);
         tv_history.setOnClickListener(this);
-        mTeacherTodayAttendanceFragment = new TeacherTodayAttendancePublicFragment();
-        mTeacherHistoryAttendanceFragment = new TeacherHistoryAttendanceFragment();
+        FragmentManager fm = getFragmentManager();
+        mTeacherTodayAttendanceFragment = (TeacherTodayAttendancePublicFragment) fm.findFragmentByTag(TAG_TODAY);
+        if (mTeacherTodayAttendanceFragment == null) {
+            mTeacherTodayAttendanceFragment = new TeacherTodayAttendancePublicFragment();
+        }
+        mTeacherHistoryAttendanceFragment = (TeacherHistoryAttendanceFragment) fm.findFragmentByTag(TAG_HISTORY);
+        if (mTeacherHistoryAttendanceFragment == null) {
+            mTeacherHistoryAttendanceFragment = new TeacherHistoryAttendanceFragment();
+        }
         // Only the today fragment is added at startup. The history fragment is added on its first
         // tap.
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_content, mTeacherTodayAttendanceFragment);
-        transaction.commit();
+        if (!mTeacherTodayAttendanceFragment.isAdded()) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fl_content, mTeacherTodayAttendanceFragment, TAG_TODAY);
+            transaction.commit();
+        }
     }
 
     @Override
@@ -64,7 +74,7 @@ public class TAttendanceAvtivity extends BaseActivity implements View.OnClickLis
                 // Adding a fragment that is already added throws, so it is added only on the first
                 // visit.
                 if (!mTeacherTodayAttendanceFragment.isAdded()) {    // 先判断是否被add过
-                    transaction.add(R.id.fl_content, mTeacherTodayAttendanceFragment);
+                    transaction.add(R.id.fl_content, mTeacherTodayAttendanceFragment, TAG_TODAY);
                     transaction.show(mTeacherTodayAttendanceFragment);
                 } else {
                     transaction.show(mTeacherTodayAttendanceFragment);
@@ -75,7 +85,7 @@ public class TAttendanceAvtivity extends BaseActivity implements View.OnClickLis
                 tv_history.setTextColor(getResources().getColor(R.color.mainColor));
 
                 if (!mTeacherHistoryAttendanceFragment.isAdded()) {    // 先判断是否被add过
-                    transaction.add(R.id.fl_content, mTeacherHistoryAttendanceFragment);
+                    transaction.add(R.id.fl_content, mTeacherHistoryAttendanceFragment, TAG_HISTORY);
                     transaction.show(mTeacherHistoryAttendanceFragment);
                 } else {
                     transaction.show(mTeacherHistoryAttendanceFragment);
