@@ -38,14 +38,20 @@ public class TAttendancePrivateAvtivity extends BaseActivity implements View.OnC
         tv_history = (TextView) findViewById(R.id.tv_history);
         tv_today.setOnClickListener(this);
         tv_history.setOnClickListener(this);
-        mTeacherTodayAttendanceFragment = new TeacherTodayAttendancePrivateFragment();
-        mTeacherHistoryAttendanceFragment = new TeacherHistoryAttendanceFragment();
+        FragmentManager fm = getFragmentManager();
+        mTeacherTodayAttendanceFragment = (TeacherTodayAttendancePrivateFragment) fm.findFragmentByTag("today");
+        mTeacherHistoryAttendanceFragment = (TeacherHistoryAttendanceFragment) fm.findFragmentByTag("history");
+        if (mTeacherHistoryAttendanceFragment == null) {
+            mTeacherHistoryAttendanceFragment = new TeacherHistoryAttendanceFragment();
+        }
         // Only the today fragment is added at startup. The history fragment is added the first
         // time its tab is tapped.
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_content, mTeacherTodayAttendanceFragment);
-        transaction.commit();
+        if (mTeacherTodayAttendanceFragment == null) {
+            mTeacherTodayAttendanceFragment = new TeacherTodayAttendancePrivateFragment();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fl_content, mTeacherTodayAttendanceFragment, "today");
+            transaction.commit();
+        }
     }
 
     @Override
@@ -74,7 +80,7 @@ public class TAttendancePrivateAvtivity extends BaseActivity implements View.OnC
 
                 // Adding a fragment twice throws, so it is added only when it isn't attached yet.
                 if (!mTeacherHistoryAttendanceFragment.isAdded()) {    // 先判断是否被add过
-                    transaction.add(R.id.fl_content, mTeacherHistoryAttendanceFragment);
+                    transaction.add(R.id.fl_content, mTeacherHistoryAttendanceFragment, "history");
                     transaction.show(mTeacherHistoryAttendanceFragment);
                 } else {
                     transaction.show(mTeacherHistoryAttendanceFragment);
