@@ -164,13 +164,14 @@ public class TPushActivity extends BaseActivity implements View.OnClickListener,
                 } else if (TextUtils.isEmpty(tv_time.getText().toString().trim())) {
                     ToastUtils.showLongToast("请选择交作业时间");
                 } else {
-                        // The loading dialog is dismissed only in pushHomework's onError branches.
+                        // The loading dialog is dismissed in pushHomework's onError branches, or when an upload fails.
                         loading();
                         if (photoAdapter.getList().size() == 0) {
                             // With no photos the post goes out directly with a null image list.
                             pushHomework(et_content.getText().toString().trim(), tv_time.getText().toString().trim(), Classid, null);
                         } else {
                             imgStr = new String[photoAdapter.getList().size()];
+                            uploadImgIndex = 0;
                             uploadImg();
                         }
                 }
@@ -251,6 +252,8 @@ public class TPushActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onError(Throwable t) {
+                        loadingDialog.dismiss();
+                        BaseExceptionHandler.handleException(t);
                     }
                 });
 
