@@ -60,10 +60,16 @@ public class TVacationActivity extends BaseActivity implements View.OnClickListe
         // Only unFragment (argument 0, tied to tv_unread) is added here. The other fragment
         // (argument 1, tied to tv_read) is added the first time tv_read is tapped.
         transaction = getSupportFragmentManager().beginTransaction();
-        unFragment = new TVacationFragment(0);
-        fragment = new TVacationFragment(1);
+        unFragment = (TVacationFragment) getSupportFragmentManager().findFragmentByTag("unread");
+        fragment = (TVacationFragment) getSupportFragmentManager().findFragmentByTag("read");
+        if (fragment == null) {
+            fragment = new TVacationFragment(1);
+        }
 
-        transaction.add(R.id.fragment_container, unFragment);
+        if (unFragment == null) {
+            unFragment = new TVacationFragment(0);
+            transaction.add(R.id.fragment_container, unFragment, "unread");
+        }
         transaction.commit();
         tv_unread.setChecked(true);
     }
@@ -93,7 +99,7 @@ public class TVacationActivity extends BaseActivity implements View.OnClickListe
                 tv_unread.setChecked(false);
 
                 if (!fragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, fragment);
+                    transaction.add(R.id.fragment_container, fragment, "read");
                     transaction.show(fragment);
                 } else {
                     transaction.show(fragment);

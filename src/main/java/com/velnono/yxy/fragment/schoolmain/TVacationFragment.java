@@ -41,8 +41,27 @@ public class TVacationFragment extends Fragment implements OnRefreshListener, On
     /**
      * type is passed unchanged to getVacationTeacherList and selects which leave list is shown.
      */
+    public TVacationFragment() {
+    }
+
     public TVacationFragment(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system re-creates has only the no-argument constructor; its type is
+        // kept in the saved state.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Nullable
