@@ -322,6 +322,14 @@ public class TVacationRequestActivity extends BaseActivity implements View.OnCli
             ToastUtils.showShortToast("请选择结束时间");
             return;
         }
+        if (TextUtils.isEmpty(tv_start.getText().toString().trim())) {
+            ToastUtils.showShortToast("请选择开始时间");
+            return;
+        }
+        if (TextUtils.isEmpty(tv_end.getText().toString().trim())) {
+            ToastUtils.showShortToast("请选择结束时间");
+            return;
+        }
         if (TextUtils.isEmpty(et_day.getText().toString().trim())) {
             ToastUtils.showShortToast("请输入请假天数");
             return;
