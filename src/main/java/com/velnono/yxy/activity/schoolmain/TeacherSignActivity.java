@@ -167,7 +167,7 @@ public class TeacherSignActivity extends BaseActivity {
 
         //改变地图状态
         baiduMap.setMapStatus(mMapStatusUpdate);
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_location_dot);
+        bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_location_dot);
         OverlayOptions option = new MarkerOptions()
                 .position(desLatLng)
                 .icon(bitmap);
