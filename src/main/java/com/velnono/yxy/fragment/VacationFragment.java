@@ -44,8 +44,27 @@ public class VacationFragment extends Fragment implements OnRefreshListener, OnL
     private int totalPage;
     private int type;
 
+    public VacationFragment() {
+    }
+
     public VacationFragment(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system re-creates has only the no-argument constructor; its type is
+        // kept in the saved state.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Nullable

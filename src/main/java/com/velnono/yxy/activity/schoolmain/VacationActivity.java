@@ -52,11 +52,17 @@ public class VacationActivity extends BaseActivity implements View.OnClickListen
         // Only the type-0 list is added at start. The type-1 list is added the first time tv_read
         // is tapped.
         transaction = getSupportFragmentManager().beginTransaction();
+        unFragment = (VacationFragment) getSupportFragmentManager().findFragmentByTag("vacation0");
+        fragment = (VacationFragment) getSupportFragmentManager().findFragmentByTag("vacation1");
         // The constructor's int tells the two lists apart. Tab tv_unread uses 0 and tab tv_read
         // uses 1.
-        unFragment = new VacationFragment(0);
-        fragment = new VacationFragment(1);
-        transaction.add(R.id.fragment_container, unFragment);
+        if (unFragment == null) {
+            unFragment = new VacationFragment(0);
+            transaction.add(R.id.fragment_container, unFragment, "vacation0");
+        }
+        if (fragment == null) {
+            fragment = new VacationFragment(1);
+        }
         transaction.commit();
         tv_unread.setChecked(true);
     }
@@ -73,7 +79,7 @@ public class VacationActivity extends BaseActivity implements View.OnClickListen
                 tv_read.setChecked(false);
                 tv_unread.setChecked(true);
                 if (!unFragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, unFragment);
+                    transaction.add(R.id.fragment_container, unFragment, "vacation0");
                     transaction.show(unFragment);
                 } else {
                     transaction.show(unFragment);
@@ -84,7 +90,7 @@ public class VacationActivity extends BaseActivity implements View.OnClickListen
                 tv_read.setChecked(true);
                 tv_unread.setChecked(false);
                 if (!fragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, fragment);
+                    transaction.add(R.id.fragment_container, fragment, "vacation1");
                     transaction.show(fragment);
                 } else {
                     transaction.show(fragment);
