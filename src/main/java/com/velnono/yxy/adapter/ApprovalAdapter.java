@@ -55,7 +55,7 @@ public class ApprovalAdapter extends ListBaseAdapter<ApprovalInfo>{
 			tv_state.setTextColor(context.getResources().getColor(R.color.rgbFF7900));
 			break;
 		}
-		((TextView)holder.getView(R.id.tv_time)).setText(bean.getStart_time().length() > 10 ? bean.getStart_time().substring(0, 10):"");
+		((TextView)holder.getView(R.id.tv_time)).setText(bean.getStart_time().length() >= 10 ? bean.getStart_time().substring(0, 10):"");
 		// Type 0 gets the first label. Every other value, not only 1, falls to the second.
 		if (bean.getType() == 0) {
 			((TextView)holder.getView(R.id.tv_type)).setText("类型 : 事假");
