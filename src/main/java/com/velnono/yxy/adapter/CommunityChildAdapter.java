@@ -356,17 +356,21 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
             if (bean.getVideo().getWidth()>=bean.getVideo().getHeight()) {
                 rl_landscape.setVisibility(View.VISIBLE);
                 rl_portrait.setVisibility(View.GONE);
+                iv_thumbnail_landscape.setVisibility(View.VISIBLE);
                 Glide.with(context).load(bean.getVideo().getCover_url()).asBitmap().placeholder(R.drawable.img_placeholder).error(R.drawable.img_placeholder).into(iv_thumbnail_landscape);
             }else {
                 rl_portrait.setVisibility(View.VISIBLE);
                 rl_landscape.setVisibility(View.GONE);
+                iv_thumbnail_portrait.setVisibility(View.VISIBLE);
                 Glide.with(context).load(bean.getVideo().getCover_url()).asBitmap().placeholder(R.drawable.img_placeholder).error(R.drawable.img_placeholder).into(iv_thumbnail_portrait);
             }
         }else {
-            // Without a video only the two thumbnails are hidden. rl_landscape and rl_portrait
-            // keep the visibility from the row's previous binding.
+            // Without a video the two thumbnails and both frames, rl_landscape and rl_portrait,
+            // are hidden.
             iv_thumbnail_landscape.setVisibility(View.GONE);
             iv_thumbnail_portrait.setVisibility(View.GONE);
+            rl_landscape.setVisibility(View.GONE);
+            rl_portrait.setVisibility(View.GONE);
         }
 
         rl_landscape.setOnClickListener(new View.OnClickListener() {
@@ -715,7 +719,7 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
             @Override
             public void onClick(View v) {
                 if (!YxyApp.getUid().equals("-1")){
-                    String title = bean.getActivity().getTitle();
+                    String title = bean.getActivity() != null ? bean.getActivity().getTitle() : bean.getUser().getNickname();
                     String desc = bean.getContent();
                     String img = bean.getUser().getAvatar();
                     String webpageUrl = "http://h5.share.example/#/dynamic?id="+bean.getId();
@@ -783,7 +787,8 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
         final CollapsibleTextView ctv = (CollapsibleTextView) holder.getView(R.id.ctv);
 
         // The cover, title, text color and title click are set only when an activity is attached.
-        // Otherwise those views keep what the previous binding left.
+        // Otherwise those views keep what the previous binding left, except that the title click
+        // is cleared.
         if (bean.getActivity() != null) {
             Glide.with(context)
                     .load(bean.getActivity().getCover())
@@ -819,6 +824,8 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
                     }
                 }
             });
+        } else {
+            ctv.setOnClickListener(null);
         }
 
         // The comment area of activity and article rows opens the same detail screen used for
@@ -839,7 +846,7 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
             public void onClick(View v) {
                 addBrowser(bean);
                 ctv.setTextColor(context.getResources().getColor(R.color.myGray));
-                if (bean.getActivity().getAllow_vote() == 0) {
+                if (bean.getActivity() == null || bean.getActivity().getAllow_vote() == 0) {
                     Intent intent = new Intent(context, CommunityActivityDetailActivity.class);
                     intent.putExtra("id", "" + bean.getId());
                     context.startActivity(intent);
@@ -880,7 +887,7 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
             @Override
             public void onClick(View v) {
                 if (!YxyApp.getUid().equals("-1")){
-                    String title = bean.getArticle().getTitle();
+                    String title = bean.getArticle() != null ? bean.getArticle().getTitle() : bean.getUser().getNickname();
                     String desc = bean.getContent();
                     String img = bean.getUser().getAvatar();
                     String webpageUrl = "http://h5.share.example/#/dynamic?id="+bean.getId();
