@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velnono.yxy.R;
 import com.velnono.yxy.bean.new_model.VotePlayerListBean;
@@ -89,7 +90,7 @@ public class CommunityVotePlayerListAdapter2 extends BaseAdapter {
                 .override(DpUtils.dp2px(context, 110), DpUtils.dp2px(context, 110))
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(new SimpleTarget<GlideDrawable>() {
+                .into(new GlideDrawableImageViewTarget(viewHolder.iv_cover) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         viewHolder.iv_cover.setImageDrawable(resource);
