@@ -110,6 +110,8 @@ public class ContacterAdapter extends BaseAdapter {
             holder.mListView.setAdapter(holder.adapter);
             holder.adapter.setData(bean.getUserinfo());
 
+        } else {
+            holder.mListView.setAdapter(null);
         }
 
         // The toggle flips the visibility and the arrow and writes the result back to the bean so
@@ -146,6 +148,8 @@ public class ContacterAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            mListView.setOnItemClickListener(null);
         }
 
 
