@@ -45,8 +45,9 @@ public class FollowUpListAdapter extends ListBaseAdapter<FollowUpListBean> {
         // Appending "" makes a String, so a null name shows as "null".
         tv_name.setText(bean.getPatriarch_name()+"");
         tv_phone.setText(bean.getPhone());
-        // Status 0, 1, 3 and 4 map to the four labels; any other value sets no text on tv_type.
+        // Status 0, 1, 3 and 4 map to the four labels; any other value leaves tv_type empty.
         int type = bean.getFollow_up_status();
+        tv_type.setText("");
         if (type == 0) {
             tv_type.setText("未试听");
         }
