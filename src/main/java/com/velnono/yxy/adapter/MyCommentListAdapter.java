@@ -40,7 +40,7 @@ public class MyCommentListAdapter extends ListBaseAdapter<MyLikeAndCommentListBe
         TextView tv_desc=holder.getView(R.id.tv_desc);
         TextView tv_time=holder.getView(R.id.tv_time);
         TextView tv_content=holder.getView(R.id.tv_content);
-        // Only the first picture is loaded, and an empty list skips the load. getIssue_pictures()
+        // Only the first picture is loaded, and an empty list clears the image. getIssue_pictures()
         // must not return null.
         if (bean.getIssue_pictures().size()!=0){
             Glide.with(context)
@@ -48,6 +48,9 @@ public class MyCommentListAdapter extends ListBaseAdapter<MyLikeAndCommentListBe
                     .asBitmap()
                     .placeholder(R.drawable.img_placeholder)
                     .into(iv_img);
+        }else {
+            Glide.clear(iv_img);
+            iv_img.setImageDrawable(null);
         }
         tv_time.setText(bean.getCreated_at());
         // getAction() must be non-null. "comment" fills the row from the comment_* fields and
