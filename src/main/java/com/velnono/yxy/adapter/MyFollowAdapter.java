@@ -57,9 +57,8 @@ public class MyFollowAdapter extends ListBaseAdapter<MyFollowFansBean> {
                 .into(iv_head);
         tv_name.setText(bean.getNickname());
         tv_count.setText(bean.getFans()+"人关注");
-        // The icon comes from isFollowFans for every row (0 shows the followed icon). The click
-        // handler, however, decides from the bean's is_follow.
-        if (isFollowFans==0){
+        // The icon comes from the bean's is_follow, the same value the click handler decides from.
+        if (bean.getIs_follow()!=0){
             iv_status.setImageResource(R.drawable.icon_followed);
         }else{
             iv_status.setImageResource(R.drawable.icon_attention);
