@@ -45,13 +45,16 @@ public class MyLikeListAdapter extends ListBaseAdapter<MyLikeListBean> {
                 .transform(new GlideCircleTransform(context))
                 .placeholder(R.drawable.head_placeholder)
                 .into(iv_head);
-        // Only the first picture is loaded, and an empty list skips the load.
+        // Only the first picture is loaded, and an empty list clears the image.
         if (bean.getIssue_pictures().size()!=0){
             Glide.with(context)
                     .load(bean.getIssue_pictures().get(0))
                     .asBitmap()
                     .placeholder(R.drawable.img_placeholder)
                     .into(iv_img);
+        } else {
+            Glide.clear(iv_img);
+            iv_img.setImageDrawable(null);
         }
         tv_name.setText(bean.getData().getInitiator().getNickname());
         tv_time.setText(bean.getCreated_at());
