@@ -86,9 +86,9 @@ public class RecommendNearestAdapter extends ListBaseAdapter<HomeNearbyListBean>
         tv_adress.setText(bean.getDistrict() + bean.getAddress());
         tv_distance.setText(bean.getDistance() + "km");
         tv_follow_count.setText(bean.getFollows_count() + "人已关注");
-        // With "#.0" there is always one decimal and the integer digit is optional. For example
-        // 3.96 gives "4.0", and 0.5 gives ".5".
-        DecimalFormat df = new DecimalFormat("#.0");
+        // With "0.0" there is always one decimal and at least one integer digit. For example
+        // 3.96 gives "4.0", and 0.5 gives "0.5".
+        DecimalFormat df = new DecimalFormat("0.0");
         tv_rank_count.setText(df.format(bean.getRating()) + "");
         // Rows are recycled, so old stars and labels must be cleared or each rebind would add to
         // them.
@@ -146,7 +146,7 @@ public class RecommendNearestAdapter extends ListBaseAdapter<HomeNearbyListBean>
             tv_follow_count.setVisibility(View.INVISIBLE);
         } else {
             ll_star_container.setVisibility(View.VISIBLE);
-            iv_follow.setVisibility(View.VISIBLE);
+            iv_follow.setVisibility(bean.getUser_id() == -1 ? View.GONE : View.VISIBLE);
             tv_follow_count.setVisibility(View.VISIBLE);
         }
         rl_nav.setOnClickListener(new View.OnClickListener() {
