@@ -36,6 +36,11 @@ public class RefreshPagerAdapter extends FragmentStatePagerAdapter {
         return mList.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void set(List<Fragment> list) {
         mList = null;
         // A null list here would fail in getCount.
