@@ -38,6 +38,7 @@ public class Schedule3Adapter extends ListBaseAdapter<ScheduleInfo3.DataBean> {
         TextView tv_week_name = holder.getView(R.id.tv_week_name);
         LinearLayout ll_container = (LinearLayout) holder.getView(R.id.ll_container);
         tv_week_name.setText(bean.getTitle());
+        ll_container.removeAllViews();
         // Each schedule is inflated and added to ll_container, in list order.
         for (int i = 0; i < bean.getSchedules().size(); i++) {
             View view = View.inflate(context, R.layout.item_schedule_list2, null);
