@@ -114,6 +114,7 @@ public class SchoolCommentAllAdapter extends ListBaseAdapter<SchoolCommentAllBea
         // A null review_add hides the appended picture grid. With pictures present, the grid gets
         // its own list and click handler.
         if (bean.getReview_add() != null) {
+            gv_img_add.setVisibility(View.VISIBLE);
             if (bean.getReview_add().getPictures().size() > 0) {
                 for (int i = 0; i < bean.getReview_add().getPictures().size(); i++) {
                     thumbImg_add.add(bean.getReview_add().getPictures().get(i));
@@ -135,6 +136,8 @@ public class SchoolCommentAllAdapter extends ListBaseAdapter<SchoolCommentAllBea
         // The appended text and its time label are shown or hidden together, depending only on
         // whether review_add exists.
         if (bean.getReview_add() != null) {
+            tv_desc_add.setVisibility(View.VISIBLE);
+            tv_add_time.setVisibility(View.VISIBLE);
             tv_desc_add.setText(bean.getReview_add().getReview());
             tv_add_time.setText("用户在" + bean.getCreated_at() + "追加");
         } else {
@@ -166,7 +169,7 @@ public class SchoolCommentAllAdapter extends ListBaseAdapter<SchoolCommentAllBea
     /**
      * Only a status of "success" counts as a like. The count is bumped locally by parsing the
      * label, so the label must hold plain digits or parseInt throws NumberFormatException. Other
-     * statuses toast the server message. Errors are dropped silently.
+     * statuses toast the server message, and errors toast that the like failed.
      */
     private void doLike(String id, final ImageView iv_zan, final TextView tv_zan_count) {
         SchoolRepertory sc = new SchoolRepertory();
@@ -186,7 +189,7 @@ public class SchoolCommentAllAdapter extends ListBaseAdapter<SchoolCommentAllBea
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtils.showShortToast("点赞失败");
             }
         });
     }
