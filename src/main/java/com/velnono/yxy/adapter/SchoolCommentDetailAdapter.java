@@ -117,6 +117,7 @@ public class SchoolCommentDetailAdapter extends ListBaseAdapter<SchoolCommentDet
         // getAppend() must never be null; only its path may be. A null path hides the appended
         // grid.
         if (bean.getAppend().getPath() != null) {
+            gv_img_add.setVisibility(View.VISIBLE);
 
             if (bean.getAppend().getPath().size() > 0) {
                 for (int i = 0; i < bean.getAppend().getPath().size(); i++) {
@@ -131,6 +132,8 @@ public class SchoolCommentDetailAdapter extends ListBaseAdapter<SchoolCommentDet
                         imageBrower(position, imgs_add);
                     }
                 });
+            } else {
+                gv_img_add.setAdapter(new NineGridAdapter(context, thumbImg_add));
             }
 
         }else{
@@ -141,11 +144,13 @@ public class SchoolCommentDetailAdapter extends ListBaseAdapter<SchoolCommentDet
 
         // The appended comment and its time are hidden independently when either field is null.
         if (bean.getAppend().getComment() != null) {
+            tv_desc_add.setVisibility(View.VISIBLE);
             tv_desc_add.setText(bean.getAppend().getComment());
         } else {
             tv_desc_add.setVisibility(View.GONE);
         }
         if (bean.getAppend().getCreated_at() != null) {
+            tv_add_time.setVisibility(View.VISIBLE);
             tv_add_time.setText("用户在" + TimeUtils.getTimeFormatText(bean.getAppend().getCreated_at()) + "追加");
         } else {
             tv_add_time.setVisibility(View.GONE);
@@ -173,7 +178,7 @@ public class SchoolCommentDetailAdapter extends ListBaseAdapter<SchoolCommentDet
     /**
      * Only "success" updates the UI. It sets the liked icon and adds 1 to the shown count, e.g.
      * "12" becomes "13". No refetch happens. A non-numeric label makes parseInt throw. Other
-     * statuses toast getMsg(), and errors are ignored.
+     * statuses toast getMsg(), and errors toast that the like failed.
      */
     private void doLike(String id, final ImageView iv_zan, final TextView tv_zan_count) {
         SchoolRepertory sc = new SchoolRepertory();
@@ -193,7 +198,7 @@ public class SchoolCommentDetailAdapter extends ListBaseAdapter<SchoolCommentDet
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtils.showShortToast("点赞失败");
             }
         });
     }
