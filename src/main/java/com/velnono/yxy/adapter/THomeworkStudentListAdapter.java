@@ -52,6 +52,7 @@ public class THomeworkStudentListAdapter extends ListBaseAdapter<THomeworkStuden
         TextView statetv = holder.getView(R.id.tv_state);
         TextView datetv = holder.getView(R.id.tv_date);
         TextView dingtv = holder.getView(R.id.tv_ding);
+        ll_item.setOnClickListener(null);
 
         // An empty is_submit means the student has not submitted. An empty is_refer means the
         // homework has not been viewed either.
