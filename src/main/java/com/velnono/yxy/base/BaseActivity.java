@@ -76,9 +76,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showLongToast(String msg) {
         if (toast == null) {
-            toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {
             toast.setText(msg);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -95,6 +96,7 @@ public class BaseActivity extends AppCompatActivity {
             toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -194,6 +196,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        isForegroud = false;
     }
 
     @Override
