@@ -46,11 +46,13 @@ public class ServiceFactory {
                     if (response.code() == 201) {
                         NoDataReturnException noDataReturnException = new NoDataReturnException();
                         noDataReturnException.setErrorCode(201);
+                        response.close();
                         throw noDataReturnException;
                     }
                     if (response.code() == 204) {
                         NoDataReturnException noDataReturnException = new NoDataReturnException();
                         noDataReturnException.setErrorCode(204);
+                        response.close();
                         throw noDataReturnException;
                     }
 
@@ -63,6 +65,7 @@ public class ServiceFactory {
                         Log.i("===", buffer.clone().readString(UTF8));
                         Gson gson = new Gson();
                         ErrorResponse errorResponse = gson.fromJson(buffer.clone().readString(UTF8), ErrorResponse.class);
+                        response.close();
                         throw errorResponse;
                     }
                     if (response.code() == 401) {
@@ -74,6 +77,7 @@ public class ServiceFactory {
                         Log.i("===", buffer.clone().readString(UTF8));
                         Gson gson = new Gson();
                         ErrorResponse errorResponse = gson.fromJson(buffer.clone().readString(UTF8), ErrorResponse.class);
+                        response.close();
                         throw errorResponse;
                     }
 
