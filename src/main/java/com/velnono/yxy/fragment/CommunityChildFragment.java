@@ -108,6 +108,7 @@ public class CommunityChildFragment extends ViewPagerFragment {
         ll_recommend_msg = (LinearLayout) rootView.findViewById(R.id.ll_recommend_msg);
         tv_empty = (TextView) rootView.findViewById(R.id.tv_empty);
         rv = (RecycleView) rootView.findViewById(R.id.rv);
+        page = 1;
         adapter = new CommunityChildAdapter(getActivity());
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         rv.setAdapter(mLRecyclerViewAdapter);
@@ -155,7 +156,7 @@ public class CommunityChildFragment extends ViewPagerFragment {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                getCommunityList(action, null);
+                getCommunityList(action, CommunityChildFragment.this.position == 2 ? (YxyApp.locationInfo == null ? YxyApp.defaultCityCode : YxyApp.locationInfo.getCityCode()) : null);
             }
         });
 
@@ -240,6 +241,9 @@ public class CommunityChildFragment extends ViewPagerFragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                smartRefreshLayout.finishRefresh();
+                                smartRefreshLayout.finishLoadMore();
+                                rv.refreshComplete(0);
                             }
                         }
 
