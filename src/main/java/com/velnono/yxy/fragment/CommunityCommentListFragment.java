@@ -44,6 +44,8 @@ public class CommunityCommentListFragment extends BaseFragment {
     private ImageView iv_collect;
     private ImageView iv_like;
     private KeyBoardDialog mKeyMapDialog;
+    private int isCollected;
+    private int isLiked;
 
     public CommunityCommentListFragment() {
     }
@@ -128,6 +130,8 @@ public class CommunityCommentListFragment extends BaseFragment {
             }
         });
 
+        isCollected = bean.getIs_collected();
+        isLiked = bean.getIs_liked();
         // The icons start from the flags in `bean`, where 1 means set and any other value means
         // unset.
         if (bean.getIs_collected() == 1) {
@@ -145,9 +149,9 @@ public class CommunityCommentListFragment extends BaseFragment {
         iv_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The branch is chosen from `bean`'s flag. The request callbacks only change the
-                // icon, not the flag.
-                if (bean.getIs_collected() == 1) {
+                // The branch is chosen from the current flag. The request callbacks update the
+                // icon and the flag.
+                if (isCollected == 1) {
                     unCollect(iv_collect);
                 } else {
                     doCollect(iv_collect);
@@ -157,7 +161,7 @@ public class CommunityCommentListFragment extends BaseFragment {
         iv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bean.getIs_liked() == 1) {
+                if (isLiked == 1) {
                     unLike(iv_like);
                 } else {
                     doLike(iv_like);
@@ -250,6 +254,7 @@ public class CommunityCommentListFragment extends BaseFragment {
                         // other error leaves the icon unchanged.
                         if (t instanceof NoDataReturnException) {
                             ToastUtils.showShortToast("收藏成功");
+                            isCollected = 1;
                             iv_collect.setImageResource(R.drawable.icon_collect_red);
                         } else {
                             ToastUtils.showShortToast("收藏失败");
@@ -270,6 +275,7 @@ public class CommunityCommentListFragment extends BaseFragment {
                     public void onError(Throwable t) {
                         if (t instanceof NoDataReturnException) {
                             ToastUtils.showShortToast("取消收藏成功");
+                            isCollected = 0;
                             iv_collect.setImageResource(R.drawable.icon_collect_normal);
                         } else {
                             ToastUtils.showShortToast("取消收藏失败");
@@ -290,6 +296,7 @@ public class CommunityCommentListFragment extends BaseFragment {
                     public void onError(Throwable t) {
                         if (t instanceof NoDataReturnException) {
                             ToastUtils.showShortToast("点赞成功");
+                            isLiked = 1;
                             iv_like.setImageResource(R.drawable.like_select);
                         } else {
                             ToastUtils.showShortToast("点赞失败");
@@ -310,6 +317,7 @@ public class CommunityCommentListFragment extends BaseFragment {
                     public void onError(Throwable t) {
                         if (t instanceof NoDataReturnException) {
                             ToastUtils.showShortToast("取消点赞成功");
+                            isLiked = 0;
                             iv_like.setImageResource(R.drawable.icon_like);
                         } else {
                             ToastUtils.showShortToast("取消点赞失败");
