@@ -275,6 +275,7 @@ public class HomeFragment extends BaseFragment {
                 String result = data.getExtras().getString("cityName");
                 adCode = data.getExtras().getString("adCode");
                 tv_city_name.setText(result);
+                city = result;
                 Log.i("===","" + adCode);
                 // For these two names a fixed adCode replaces whatever the picker returned.
                 if (result.equals("成都")){
@@ -327,10 +328,14 @@ public class HomeFragment extends BaseFragment {
                 tv_empty.setVisibility(View.GONE);
                 ll_news.setVisibility(View.VISIBLE);
                 // Only the first two entries of the list are shown.
-                tv_news_one.setText(newsListBeanBaseResponse.getData().getList().get(0).getDescribe());
-                tv_news_one_time.setText(TimeUtils.getTimeFormatText(newsListBeanBaseResponse.getData().getList().get(0).getCreated_at()));
-                tv_news_two.setText(newsListBeanBaseResponse.getData().getList().get(1).getDescribe());
-                tv_news_two_time.setText(TimeUtils.getTimeFormatText(newsListBeanBaseResponse.getData().getList().get(1).getCreated_at()));
+                if (newsListBeanBaseResponse.getData().getList().size()>0) {
+                    tv_news_one.setText(newsListBeanBaseResponse.getData().getList().get(0).getDescribe());
+                    tv_news_one_time.setText(TimeUtils.getTimeFormatText(newsListBeanBaseResponse.getData().getList().get(0).getCreated_at()));
+                }
+                if (newsListBeanBaseResponse.getData().getList().size()>1) {
+                    tv_news_two.setText(newsListBeanBaseResponse.getData().getList().get(1).getDescribe());
+                    tv_news_two_time.setText(TimeUtils.getTimeFormatText(newsListBeanBaseResponse.getData().getList().get(1).getCreated_at()));
+                }
             }
 
             @Override
@@ -400,7 +405,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
-                Log.i("===",t.getMessage());
+                Log.i("===",String.valueOf(t.getMessage()));
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -513,6 +520,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateCityName(EventBusMsg msg) {
         tv_city_name.setText(msg.getMsg());
+        city=msg.getMsg();
         // Uses the same fixed name-to-adCode overrides as the city picker result.
         if (msg.getMsg().equals("成都")){
             adCode="510100";
