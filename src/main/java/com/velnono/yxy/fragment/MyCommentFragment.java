@@ -115,7 +115,7 @@ public class MyCommentFragment extends BaseFragment {
      * added.
      */
     private void getLikeAndCommentList() {
-        repertory.getMyCommentList("comment_or_reply ", page).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<MyLikeAndCommentListBean>>>() {
+        repertory.getMyCommentList("comment_or_reply", page).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<MyLikeAndCommentListBean>>>() {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<MyLikeAndCommentListBean>> newsListBeanBaseResponse) {
                 // A total of zero means the user has no entries at all, so the empty view replaces
