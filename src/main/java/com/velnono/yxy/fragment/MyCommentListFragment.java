@@ -145,26 +145,29 @@ public class MyCommentListFragment extends BaseFragment {
         repertory.getSchoolCommentWaitList().subscribeWith(new BaseAcSubsriber<SchoolCommentListBean>() {
             @Override
             public void onNext(SchoolCommentListBean schoolCommentListBeanBaseResponse) {
-                // An empty reply hides the whole list and shows the empty view, even if rows were
-                // added earlier.
+                // An empty reply shows the empty view only when no rows were added earlier.
                 if (schoolCommentListBeanBaseResponse.getData().size() == 0) {
-                    ll_empty.setVisibility(View.VISIBLE);
-                    rv.setVisibility(View.GONE);
+                    if (adapter.getItemCount() == 0) {
+                        ll_empty.setVisibility(View.VISIBLE);
+                        rv.setVisibility(View.GONE);
+                    }
+                    rv.refreshComplete(0);
                 } else {
                     ll_empty.setVisibility(View.GONE);
                     rv.setVisibility(View.VISIBLE);
                     waitPage++;
                     adapter.addAll(schoolCommentListBeanBaseResponse.getData());
-                    // The refresh indicator is only stopped on this non-empty path.
+                    // The refresh indicator is stopped on every path.
                     rv.refreshComplete(0);
                 }
             }
 
-            // A failed request is shown the same way as an empty reply.
+            // A failed request shows the empty view.
             @Override
             public void onError(Throwable t) {
                 ll_empty.setVisibility(View.VISIBLE);
                 rv.setVisibility(View.GONE);
+                rv.refreshComplete(0);
             }
         });
     }
