@@ -160,7 +160,7 @@ public class SchoolFragment extends BaseFragment {
                         // reloading, so old rows are not kept alongside the new first page.
                         page = 1;
                         adapter.clear();
-                        getNearbyList(YxyApp.locationInfo.getCity(), YxyApp.locationInfo.getLNG(), YxyApp.locationInfo.getLAT(), YxyApp.locationInfo.getCityCode());
+                        reloadNearbyList();
                     }
                 }, 1000);
             }
@@ -174,7 +174,7 @@ public class SchoolFragment extends BaseFragment {
                     public void run() {
                         // Load-more keeps the current page, which the last successful response
                         // already advanced.
-                        getNearbyList(YxyApp.locationInfo.getCity(), YxyApp.locationInfo.getLNG(), YxyApp.locationInfo.getLAT(), YxyApp.locationInfo.getCityCode());
+                        reloadNearbyList();
                     }
                 }, 1000);
             }
@@ -309,6 +309,17 @@ public class SchoolFragment extends BaseFragment {
     }
 
     /**
+     * Requests the nearby list for the picked city if one was chosen, else for the located one.
+     */
+    private void reloadNearbyList() {
+        if (adCode != null) {
+            getNearbyList(YxyApp.locationInfo.getCity(), lng, lat, adCode);
+        } else {
+            getNearbyList(YxyApp.locationInfo.getCity(), YxyApp.locationInfo.getLNG(), YxyApp.locationInfo.getLAT(), YxyApp.locationInfo.getCityCode());
+        }
+    }
+
+    /**
      * 获取就近推荐
      */
     private void getNearbyList(String city, double lng, double lat, String city_code) {
@@ -329,7 +340,8 @@ public class SchoolFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
-
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -430,7 +442,8 @@ public class SchoolFragment extends BaseFragment {
                 YxyApp.tempRoleType = "6";
             }
         });
-        // This row sends no roleType extra and leaves tempRoleType unchanged.
+        // This row sends no roleType extra; tempRoleType becomes "counselor", as for a school
+        // where that is the only role.
         rl_counselor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -440,6 +453,7 @@ public class SchoolFragment extends BaseFragment {
                 intent.putExtra("screw_id", c_screw_id);
                 intent.putExtra("sid", sid);
                 startActivity(intent);
+                YxyApp.tempRoleType = "counselor";
             }
         });
         iv_close.setOnClickListener(new View.OnClickListener() {
