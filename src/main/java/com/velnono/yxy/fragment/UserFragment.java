@@ -400,13 +400,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Creates the progress dialog once and reuses it on later calls, only changing its message.
+     * Creates the progress dialog once and reuses it on later calls, changing its message and
+     * showing it again.
      * The delayed task above dismisses it.
      */
     private ProgressDialog buildDialog(String msg) {
         if (mProgressDialog == null)
             mProgressDialog = ProgressDialog.show(getActivity(), "", msg);
         mProgressDialog.setMessage(msg);
+        mProgressDialog.show();
         return mProgressDialog;
     }
 
@@ -545,7 +547,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable t) {
-                Log.i("===", t.getMessage());
+                Log.i("===", String.valueOf(t.getMessage()));
             }
         });
     }
