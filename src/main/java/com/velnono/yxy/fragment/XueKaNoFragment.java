@@ -266,7 +266,7 @@ public class XueKaNoFragment extends BaseFragment {
                                     intent.putExtra("liked", "" + followMoreSchoolAndCelebrityBean.getCelebrity().get(position).getLiked());
                                     intent.putExtra("isfollow", "" + followMoreSchoolAndCelebrityBean.getCelebrity().get(position).getIs_follow());
                                     intent.putExtra("auth_status", "1");
-                                    intent.putExtra("school_address", "" + followMoreSchoolAndCelebrityBean.getSchool().get(position).getSchool_address());
+                                    intent.putExtra("school_address", "");
                                     startActivity(intent);
                                 }
                             });
@@ -416,6 +416,7 @@ public class XueKaNoFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable t) {
+                        rv.refreshComplete(0);
                     }
 
 
