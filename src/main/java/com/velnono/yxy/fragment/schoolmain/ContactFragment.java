@@ -62,8 +62,8 @@ public class ContactFragment extends Fragment {
     private boolean notClassAdiviser;
 
     /**
-     * type must be non-null before onCreateView, because loadData calls equals on it. Only this
-     * constructor sets it.
+     * type must be non-null before onCreateView, because loadData calls equals on it. This
+     * constructor sets it, and onCreate restores it from the saved state after recreation.
      */
     @SuppressLint("ValidFragment")
     public ContactFragment(String type) {
@@ -71,6 +71,20 @@ public class ContactFragment extends Fragment {
     }
 
     public ContactFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (type == null && savedInstanceState != null) {
+            type = savedInstanceState.getString("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
     }
 
     @Nullable
