@@ -101,6 +101,7 @@ public class FollowUpFragment extends BaseFragment {
             public void onError(Throwable t) {
                 // On failure the page is not advanced, so the next load retries the same page.
                 ToastUtils.showShortToast(t.getMessage());
+                rv_follow_up.refreshComplete(0);
             }
         });
     }
