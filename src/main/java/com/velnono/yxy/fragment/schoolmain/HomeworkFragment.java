@@ -68,6 +68,7 @@ public class HomeworkFragment extends Fragment implements  OnRefreshListener, On
     private BaseActivity activity;
 
     public HomeworkFragment() {
+        repertory = new ParentRepertory();
     }
 
     public void setCommitSuccess(CommitSuccess commitSuccess) {
@@ -140,10 +141,10 @@ public class HomeworkFragment extends Fragment implements  OnRefreshListener, On
      */
     @Override
     public void onLoadMore() {
-        // The page counter is advanced before the request. Once it is past the total from the last
-        // response, only a toast is shown and the footer is closed with 0 rows.
+        // The page counter is advanced before the request. Once it has reached the total from the
+        // last response, only a toast is shown and the footer is closed with 0 rows.
         if (type == 0) {
-            if (nPage > nTotalPages) {
+            if (nPage >= nTotalPages) {
                 ToastUtils.showShortToast("已无更多数据");
                 recyclerview.refreshComplete(0);
             } else {
@@ -151,7 +152,7 @@ public class HomeworkFragment extends Fragment implements  OnRefreshListener, On
                 loadNot(nPage);
             }
         } else {
-            if (dPage > dTotalPages) {
+            if (dPage >= dTotalPages) {
                 ToastUtils.showShortToast("已无更多数据");
                 recyclerview.refreshComplete(0);
             } else {
@@ -250,6 +251,12 @@ public class HomeworkFragment extends Fragment implements  OnRefreshListener, On
                         }
 
 
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        ToastUtils.showShortToast("暂无数据");
+                        recyclerview.refreshComplete(0);
                     }
 
                 });
