@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velnono.yxy.R;
 import com.velnono.yxy.YxyApp;
@@ -110,7 +111,9 @@ public class ParentsTodayAttendanceFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "获取今日考勤失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
