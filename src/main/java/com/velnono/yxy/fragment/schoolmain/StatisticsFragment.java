@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
@@ -155,10 +156,8 @@ public class StatisticsFragment extends BaseFragment {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The label changes before the request finishes. Because onError does nothing, a
-                // failed load leaves the previous year's bars under the new year text.
+                // The label changes only once the chart for the chosen year has loaded.
                 getStatisticsChart(items[which]);
-                tv_year.setText(items[which]);
                 dialog.dismiss();
             }
         });
@@ -188,6 +187,9 @@ public class StatisticsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取年份失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -196,15 +198,19 @@ public class StatisticsFragment extends BaseFragment {
      * 获取图标数据
      */
 
-    private void getStatisticsChart(String year) {
+    private void getStatisticsChart(final String year) {
         repertory.getStatisticsChart(year).subscribeWith(new BaseAcSubsriber<CounselorStatisticsChartBean>() {
             @Override
             public void onNext(CounselorStatisticsChartBean counselorStatisticsChartBeanBaseResponse) {
                 initBarChart(counselorStatisticsChartBeanBaseResponse);
+                tv_year.setText(year);
             }
 
             @Override
             public void onError(Throwable t) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取图表数据失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
