@@ -219,8 +219,9 @@ public class TeacherHistoryAttendanceFragment extends Fragment {
         repertory.getFridInfo().subscribeWith(new BaseAcSubsriber<BaseResponse<ArrayList<THistoryAttendanceFridBean>>>() {
             @Override
             public void onNext(BaseResponse<ArrayList<THistoryAttendanceFridBean>> arrayListBaseResponse) {
-                // Both lists grow together and in the same order. getFridInfo runs once per view
-                // creation, so entries are not duplicated.
+                // Both lists grow together and in the same order. list outlives the view, so it is
+                // emptied first to match the freshly created list3.
+                list.clear();
                 list.addAll(arrayListBaseResponse.getData());
                 for (int i = 0; i < arrayListBaseResponse.getData().size(); i++) {
                     list3.add(arrayListBaseResponse.getData().get(i).getName());
@@ -243,6 +244,8 @@ public class TeacherHistoryAttendanceFragment extends Fragment {
             ToastUtils.showShortToast("请选择开始时间");
         } else if (end.equals("结束时间")) {
             ToastUtils.showShortToast("请选择结束时间");
+        } else if (position >= list.size()) {
+            ToastUtils.showShortToast("没有查询到数据");
         } else {
 
             // The position must index a loaded bean, so getFridInfo has to have returned before a
