@@ -220,7 +220,6 @@ public class TeacherHomeFragment extends BaseFragment{
                         //加载完成
                         getDynamicList(null, sid);
                         mLRecyclerViewAdapter.notifyDataSetChanged();
-                        smartRefreshLayout.finishLoadMore();
                     }
                 }, 1000);
             }
@@ -242,6 +241,7 @@ public class TeacherHomeFragment extends BaseFragment{
     private void initBanner(View view) {
         // The banner always holds exactly one image, the img passed to the constructor, so
         // auto-play has only that one image to rotate.
+        bannerList.clear();
         bannerList.add(img);
         mBanner = (Banner) view.findViewById(R.id.banner);
         //设置图片加载器
@@ -274,7 +274,7 @@ public class TeacherHomeFragment extends BaseFragment{
 
             @Override
             public void onError(Throwable t) {
-                YxyApp.parentChildBean = null;
+                YxyApp.teacherInfoBean = null;
             }
         });
     }
