@@ -303,6 +303,12 @@ public class TeacherTodayAttendancePublicFragment extends Fragment {
                             }
                         },1000);
                     }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        mProgressDialog.dismiss();
+                        ToastUtils.showLongToast("提交失败");
+                    }
                 });
     }
     /**
