@@ -27,6 +27,7 @@ import com.velnono.yxy.utils.SharedPreferencesUtils;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -89,7 +90,16 @@ public class CommunityRepertory {
                         return Luban.with(mContext).load(list).get();
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Consumer<List<File>>() {
+                    @Override
+                    public void accept(List<File> files) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("postImg", "compress failed", throwable);
+                    }
+                });
         // Parts are named by index ("file0", "file1" and so on), so the server sees images in list
         // order.
         for (int i = 0; i < strImgList.size(); i++) {
@@ -102,6 +112,7 @@ public class CommunityRepertory {
                 Log.i("filesize", FileUtil.FormatFileSize(file));
             } catch (Exception e) {
                 e.printStackTrace();
+                return Flowable.error(e);
             }
         }
         // The builder is built only to extract its parts list; the form body itself is not sent.
