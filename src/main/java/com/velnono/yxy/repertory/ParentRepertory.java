@@ -191,9 +191,9 @@ public class ParentRepertory {
         for (int i = 0; i < list.size(); i++) {
             //文件压缩
             String newFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yxy/";
-            // The file name comes from System.currentTimeMillis(). The mkdirs call below creates
-            // the directory on demand.
-            File file = new File(newFile, System.currentTimeMillis() + ".jpeg");
+            // The file name comes from System.currentTimeMillis() and the index i. The mkdirs call
+            // below creates the directory on demand.
+            File file = new File(newFile, System.currentTimeMillis() + "_" + i + ".jpeg");
             file.getParentFile().mkdirs();
             ImageUtils.compressImageToFile(list.get(i), file, 60);
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
