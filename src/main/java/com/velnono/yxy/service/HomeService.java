@@ -231,7 +231,7 @@ public interface HomeService {
 
     //切换城市
     @GET("hot_cities")
-    Flowable<BaseResponse<CitySearchBean>> switchCityList(@Field("city_id") String city_id);
+    Flowable<BaseResponse<CitySearchBean>> switchCityList(@Query("city_id") String city_id);
 
     //搜索
     @FormUrlEncoded
