@@ -12,6 +12,7 @@ public class AndroidDeviceUtil {
     public static String getAndroidID(Context context) {
         // Result is ANDROID_ID followed directly by Build.SERIAL, with no separator.
         String id = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+        if (id == null) return "";
         id += Build.SERIAL;//使用serial号
         return id == null ? "" : id;
     }
