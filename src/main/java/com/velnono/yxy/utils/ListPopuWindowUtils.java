@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * State is static, so each getPopupList call replaces the popup, target view, type and activity of
- * the previous one. The activity stays referenced after the popup is dismissed.
+ * the previous one. The references are cleared when that popup's content leaves its window.
  */
 public class ListPopuWindowUtils {
     private static PopupWindow popupWindow;
@@ -40,6 +40,21 @@ public class ListPopuWindowUtils {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
+        final PopupWindow popup = popupWindow;
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (popupWindow == popup) {
+                    popupWindow = null;
+                    content = null;
+                    baseActivity = null;
+                }
+            }
+        });
         return popupWindow;
     }
 
