@@ -40,15 +40,15 @@ public class MyReceiver extends BroadcastReceiver {
     private String status;
 
     /**
-     * On API 26 and above every broadcast takes this first branch whatever its action, so the
-     * action branches below run only on older versions. Any exception, such as a missing extra or
+     * On API 26 and above a received notification takes this first branch; every other action is
+     * handled by the action branches below. Any exception, such as a missing extra or
      * malformed JSON, ends handling silently in the outer catch.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
             Bundle bundle = intent.getExtras();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= 26 && "cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Log.i(TAG, "[MyReceiver] ACTION_NOTIFICATION_OPENED - " + intent.getAction());
                 // The extra has to hold a JSON object; a null or non-JSON value throws, and no
                 // notification is shown.
@@ -114,7 +114,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     // Status 1 only gets a tap target for role type "6"; for other roles the
                     // notification is posted with no content intent.
-                    if (status.equals("1")) {
+                    if ("1".equals(status)) {
 
                         if (YxyApp.tempRoleType.equals("6")) {
                             Log.i("===", "2222");
@@ -129,7 +129,7 @@ public class MyReceiver extends BroadcastReceiver {
                         // VacationActivity or ApprovalActivity, 5 MainActivity. Role "6" gets
                         // PHomeworkActivity and VacationActivity, other roles THomeworkActivity
                         // and ApprovalActivity. Unlisted types leave no tap target.
-                        switch (type) {
+                        switch (type != null ? type : "") {
                             case "2":
                                 Log.i("===", "3333");
                                 if (YxyApp.tempRoleType.equals("6")) {
@@ -228,6 +228,24 @@ public class MyReceiver extends BroadcastReceiver {
                     context.startActivity(homework);
                 } else {
                     Log.i(TAG, "[MyReceiver] 用户点击打开了通知");
+                    JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                    type = String.valueOf(jsonObject.optInt("type"));
+                    status = String.valueOf(jsonObject.optInt("status"));
+                    Class<?> target = MainActivity.class;
+                    if (status.equals("1")) {
+                        if (YxyApp.tempRoleType.equals("6")) {
+                            target = NewsListActivity.class;
+                        }
+                    } else if (type.equals("2")) {
+                        target = YxyApp.tempRoleType.equals("6") ? PHomeworkActivity.class : THomeworkActivity.class;
+                    } else if (type.equals("1")) {
+                        target = NotificationActivity.class;
+                    } else if (type.equals("3")) {
+                        target = YxyApp.tempRoleType.equals("6") ? VacationActivity.class : ApprovalActivity.class;
+                    }
+                    Intent opened = new Intent(context, target);
+                    opened.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(opened);
                 }
 
 
