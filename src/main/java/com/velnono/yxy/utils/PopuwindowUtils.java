@@ -30,10 +30,11 @@ public class PopuwindowUtils {
 
     /**
      * Builds a single-choice list popup; picking a row writes it into tv_content and closes the
-     * popup. This overload leaves baseActivity as the last BaseActivity overload set it, so that
-     * activity's chose() still runs on a pick.
+     * popup. This overload runs no chose() on a pick: the activity an earlier popup was built
+     * with is let go.
      */
     public static PopupWindow getPopupList(Context context, TextView tv_content, final ArrayList<String> arrayList) {
+        baseActivity = null;
         content = tv_content;
         View view = LayoutInflater.from(context).inflate(R.layout.popuwindow_list, null);
         ListView listView = (ListView) view.findViewById(R.id.listview);
@@ -104,7 +105,7 @@ public class PopuwindowUtils {
                 @Override
                 public void onClick(View v) {
                     // chose() runs before the text is set and the popup closed; it is skipped when
-                    // no BaseActivity was ever passed.
+                    // the newest popup was not built with a BaseActivity.
                     if (baseActivity != null) {
                         baseActivity.chose(dd);
                     }
