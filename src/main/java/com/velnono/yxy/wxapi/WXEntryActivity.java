@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         String result;
         Log.i("code",""+baseResp.errCode);
-        // Only ERR_OK sends the share report; other codes just log and do not finish the activity.
+        // Only ERR_OK sends the share report; other codes just log and finish the activity.
         switch (baseResp.errCode){
             case BaseResp.ErrCode.ERR_OK:
                 result="ERR_OK";
@@ -85,14 +85,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result="ERR_USER_CANCEL";
                 Log.i("====",result);
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result="ERR_AUTH_DENIED";
                 Log.i("====",result);
+                finish();
                 break;
             default:
                 result="UnKnown";
                 Log.i("====",result);
+                finish();
                 break;
 
         }
@@ -100,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void doShare() {
-        // Nothing is reported and the activity is not finished here when publishId is empty.
+        // Nothing is reported when publishId is empty; the activity is just finished.
         if (!YxyApp.publishId.equals("")){
             id = YxyApp.publishId;
             Log.i("====",""+id);
@@ -123,6 +126,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 }
             });
+        }else {
+            finish();
         }
     }
 
