@@ -741,6 +741,16 @@ public class SchoolDetailActivity extends BaseActivity {
         }
     }
 
+    private Disposable countDownDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void countDown(TextView tv_sms) {
         // Further taps are blocked until onComplete restores the button.
         tv_sms.setClickable(false);
@@ -755,7 +765,7 @@ public class SchoolDetailActivity extends BaseActivity {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
-
+                        countDownDisposable = d;
                     }
 
                     @Override
