@@ -186,7 +186,7 @@ public class CourseDetailActivity extends BaseActivity {
           }
 
           @Override public void onError(Throwable t) {
-
+            ToastUtils.showShortToast("加载失败");
           }
         });
   }

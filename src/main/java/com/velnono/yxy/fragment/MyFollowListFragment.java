@@ -142,6 +142,7 @@ public class MyFollowListFragment extends BaseFragment {
                 if (myFollowFansBeanBaseResponse.getData().size()==0) {
                     ll_empty.setVisibility(View.VISIBLE);
                     rv_follow.setVisibility(View.GONE);
+                    rv_follow.refreshComplete(0);
                 } else {
                     ll_empty.setVisibility(View.GONE);
                     rv_follow.setVisibility(View.VISIBLE);
@@ -162,7 +163,7 @@ public class MyFollowListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
-
+                rv_follow.refreshComplete(0);
             }
         });
     }
@@ -174,6 +175,7 @@ public class MyFollowListFragment extends BaseFragment {
                 if (myFollowFansBeanBaseResponse.getData().size()==0) {
                     ll_empty.setVisibility(View.VISIBLE);
                     rv_follow.setVisibility(View.GONE);
+                    rv_follow.refreshComplete(0);
                 } else {
                     ll_empty.setVisibility(View.GONE);
                     rv_follow.setVisibility(View.VISIBLE);
@@ -192,7 +194,7 @@ public class MyFollowListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable t) {
-
+                rv_follow.refreshComplete(0);
             }
         });
     }
