@@ -46,10 +46,16 @@ public class Approval2Activity extends BaseActivity implements View.OnClickListe
 
         transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments are created up front, so onClick and onActivityResult can reach approval
-        // before it has been added.
-        approval = new ApprovalFragment2(1);
-        notApproval = new ApprovalFragment2(0);
-        transaction.add(R.id.fragment_container, notApproval);
+        // before it has been added. After a re-creation the restored ones are used instead.
+        approval = (ApprovalFragment2) getSupportFragmentManager().findFragmentByTag("approval1");
+        notApproval = (ApprovalFragment2) getSupportFragmentManager().findFragmentByTag("approval0");
+        if (approval == null) {
+            approval = new ApprovalFragment2(1);
+        }
+        if (notApproval == null) {
+            notApproval = new ApprovalFragment2(0);
+            transaction.add(R.id.fragment_container, notApproval, "approval0");
+        }
         transaction.commit();
         tv_unread.setChecked(true);
 
@@ -69,7 +75,7 @@ public class Approval2Activity extends BaseActivity implements View.OnClickListe
             case R.id.tv_unread:
                 tv_unread.setChecked(true);
                 if (!notApproval.isAdded()) {
-                    transaction.add(R.id.fragment_container, notApproval);
+                    transaction.add(R.id.fragment_container, notApproval, "approval0");
                     transaction.show(notApproval);
                 } else {
                     transaction.show(notApproval);
@@ -79,7 +85,7 @@ public class Approval2Activity extends BaseActivity implements View.OnClickListe
             case R.id.tv_read:
                 tv_read.setChecked(true);
                 if (!approval.isAdded()) {
-                    transaction.add(R.id.fragment_container, approval);
+                    transaction.add(R.id.fragment_container, approval, "approval1");
                     transaction.show(approval);
                 } else {
                     transaction.show(approval);

@@ -46,9 +46,16 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         tv_read = (RadioButton) findViewById(R.id.tv_read);
         tv_read.setOnClickListener(this);
         transaction = getSupportFragmentManager().beginTransaction();
-        unReadFragment = new NotificationFragment(0);
-        ReadFragment = new NotificationFragment(1);
-        transaction.add(R.id.fragment_container, unReadFragment);
+        // After a re-creation the restored fragments are used instead of new ones.
+        unReadFragment = (NotificationFragment) getSupportFragmentManager().findFragmentByTag("notification0");
+        ReadFragment = (NotificationFragment) getSupportFragmentManager().findFragmentByTag("notification1");
+        if (ReadFragment == null) {
+            ReadFragment = new NotificationFragment(1);
+        }
+        if (unReadFragment == null) {
+            unReadFragment = new NotificationFragment(0);
+            transaction.add(R.id.fragment_container, unReadFragment, "notification0");
+        }
         transaction.commit();
         tv_unread.setChecked(true);
 
@@ -65,7 +72,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 tv_read.setChecked(false);
                 tv_unread.setChecked(true);
                 if (!unReadFragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, unReadFragment);
+                    transaction.add(R.id.fragment_container, unReadFragment, "notification0");
                     transaction.show(unReadFragment);
                 } else {
                     transaction.show(unReadFragment);
@@ -76,7 +83,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 tv_read.setChecked(true);
                 tv_unread.setChecked(false);
                 if (!ReadFragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, ReadFragment);
+                    transaction.add(R.id.fragment_container, ReadFragment, "notification1");
                     transaction.show(ReadFragment);
                 } else {
                     transaction.show(ReadFragment);

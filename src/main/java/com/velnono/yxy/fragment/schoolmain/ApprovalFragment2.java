@@ -46,8 +46,27 @@ public class ApprovalFragment2 extends Fragment implements OnRefreshListener, On
      */
     private int type;
 
+    public ApprovalFragment2() {
+    }
+
     public ApprovalFragment2(int mType) {
         type = mType;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system re-creates has only the no-argument constructor; its type is
+        // kept in the saved state.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Nullable
