@@ -1,6 +1,7 @@
 package com.velnono.yxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,8 @@ public class FindJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 11.5f / 27, 0));
         ListView cities = picker.findViewById(R.id.country_lvcountry);
         assertEquals("兰州", ((City) cities.getSelectedItem()).getName());
+        cities.performItemClick(null, 0, 0); // the header with the located and hot cities, tapped beside them
+        assertFalse(picker.isFinishing());
         AppHost.type(picker, R.id.et_search, "beij");
         RecyclerView result = picker.findViewById(R.id.rv_result);
         AppHost.waitFor(() -> result.getChildCount() == 1);

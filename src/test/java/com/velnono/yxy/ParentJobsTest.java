@@ -223,6 +223,24 @@ public class ParentJobsTest {
         assertTrue(shows(detail, "已完成临摹，请老师指正。"));
     }
 
+    // J79, J81, J84: turning the device re-creates the attendance, homework and leave screens, which come back with one
+    // list each
+    @Test
+    public void attendanceHomeworkAndLeaveSurviveARotation() {
+        SchoolMainActivity school = parentHome();
+        AppHost.click(school, R.id.ll_attendance);
+        Activity attendance = AppHost.recreate(AppHost.follow(school));
+        assertEquals(1, ((ViewGroup) attendance.findViewById(R.id.fl_content)).getChildCount());
+        AppHost.click(school, R.id.ll_homework);
+        Activity homework = AppHost.recreate(AppHost.follow(school));
+        AppHost.waitFor(() -> shows(homework, "我的家乡"));
+        assertEquals(1, ((ViewGroup) homework.findViewById(R.id.fragment_container)).getChildCount());
+        AppHost.click(school, R.id.ll_vacation);
+        Activity vacation = AppHost.recreate(AppHost.follow(school));
+        AppHost.waitFor(() -> shows(vacation, "请假类型:病假"));
+        assertEquals(1, ((ViewGroup) vacation.findViewById(R.id.fragment_container)).getChildCount());
+    }
+
     // J82
     @Test
     public void j82SubmitHomeworkWithPicture() {

@@ -184,6 +184,25 @@ public class PushJobsTest {
         AppHost.waitFor(() -> shows(notices, "钢琴班调课通知"));
     }
 
+    // J91: a notice that JPush posted itself is tapped: JPush sends NOTIFICATION_OPENED and the app opens the notices,
+    // posting nothing more
+    @Test
+    public void j91TappingJPushsOwnNoticeOpensTheNotices() {
+        freshLogin();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":1,\"status\":0}"));
+        AppHost.settle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
     // J92: in a freshly started app (no parent role chosen) homework and leave pushes open the teacher's homework and
     // approval screens, type 5 the app
     @Test

@@ -292,6 +292,24 @@ public class TeacherJobsTest {
         assertTrue(visibleTexts(rollCall(home)).contains("(剩余课时:9)"));
     }
 
+    // J69: the third student of one class is picked, then a class of two: the check-in goes to the new class's first
+    // student
+    @Test
+    public void supplementSignAfterChangingTheClass() {
+        SchoolMainActivity home = teacherHome("13800000001");
+        click(home, R.id.ll_attendance);
+        Activity attendance = follow(home);
+        click(attendance, R.id.btn_sign_supplement);
+        Activity sign = follow(attendance);
+        waitFor(() -> "张小明".equals(((TextView) sign.findViewById(R.id.sp_student_name)).getText().toString()));
+        pick(sign, R.id.sp_student_name, 2);
+        pick(sign, R.id.sp_class_name, 1);
+        waitFor(() -> "李小红".equals(((TextView) sign.findViewById(R.id.sp_student_name)).getText().toString()));
+        click(sign, R.id.btn_commit);
+        waitFor(sign::isFinishing);
+        assertEquals("提交成功", toast());
+    }
+
     // J70: attendance history between two dates, with its checks on the dates
     @Test
     public void attendanceHistory() {
@@ -481,6 +499,23 @@ public class TeacherJobsTest {
         assertEquals("审批拒绝", ((TextView) decided.findViewById(R.id.tv_state)).getText().toString());
         click(decided);
         assertTrue(visibleTexts(follow(approval)).contains("拒绝理由 : 那天有公开课"));
+    }
+
+    // J73-J75: turning the device re-creates the leave and approval screens, which come back with one list each
+    @Test
+    public void leaveAndApprovalScreensSurviveARotation() {
+        SchoolMainActivity home = teacherHome("13800000001");
+        click(home, R.id.ll_approval);
+        Activity teachers = AppHost.recreate(follow(home));
+        row(teachers, R.id.recyclerview, "王强老师");
+        click(home, R.id.ll_approval2);
+        Activity students = AppHost.recreate(follow(home));
+        row(students, R.id.recyclerview, "李小红");
+        click(home, R.id.ll_vacation);
+        Activity mine = AppHost.recreate(follow(home));
+        for (Activity screen : new Activity[]{teachers, students, mine}) {
+            assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment_container)).getChildCount());
+        }
     }
 
     // J75: approve a student's leave; it moves to the decided tab as approved
