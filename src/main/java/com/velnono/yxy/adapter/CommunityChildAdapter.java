@@ -79,19 +79,19 @@ public class CommunityChildAdapter extends BaseMultiAdapter<CommunityChildBean> 
         CommunityChildBean bean = getDataList().get(position);
         // The branch values match the TYPE_ constants registered in the constructor. A type
         // outside 0 to 4 binds nothing here.
-        if (bean.getType()==0) {
+        if (bean.getType()==TYPE_IMAGE) {
             Log.i("===","TYPE_IMAGE");
             bindImgItem(holder, bean, position);
-        } else if (bean.getType()==1) {
+        } else if (bean.getType()==TYPE_VIDEO) {
             Log.i("===","TYPE_VIDEO");
             bindVideoItem(holder, bean, position);
-        } else if (bean.getType()==2) {
+        } else if (bean.getType()==TYPE_QUESTION) {
             Log.i("===","TYPE_QUESTION");
             bindQuestionItem(holder, bean, position);
-        } else if (bean.getType()==3) {
+        } else if (bean.getType()==TYPE_ACTIVITY) {
             Log.i("===","TYPE_ACTIVITY");
             bindActivityItem(holder, bean, position);
-        }else if (bean.getType()==4) {
+        }else if (bean.getType()==TYPE_ARTICLE) {
             Log.i("===","TYPE_ACTIVITY");
             bindArticleItem(holder, bean, position);
         }
