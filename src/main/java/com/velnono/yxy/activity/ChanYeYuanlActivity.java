@@ -33,6 +33,7 @@ import com.velnono.yxy.utils.GlideImageloader;
 import com.velnono.yxy.utils.RecycleView;
 import com.yanzhenjie.permission.AndPermission;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -230,7 +231,7 @@ public class ChanYeYuanlActivity extends BaseActivity {
         mBanner.setImageLoader(new GlideImageloader());
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(2000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

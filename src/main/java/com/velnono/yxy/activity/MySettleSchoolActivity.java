@@ -46,6 +46,7 @@ import com.velnono.yxy.utils.RecycleView;
 import com.velnono.yxy.utils.ToastUtils;
 import com.velnono.yxy.utils.glide.GlideCircleTransform;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -520,7 +521,7 @@ public class MySettleSchoolActivity extends BaseActivity{
         mBanner.isAutoPlay(true);
         // Auto-play advances every 4000 ms.
         mBanner.setDelayTime(4000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

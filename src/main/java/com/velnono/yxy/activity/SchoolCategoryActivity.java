@@ -36,6 +36,7 @@ import com.velnono.yxy.utils.RecycleView;
 import com.velnono.yxy.utils.ToastUtils;
 import com.velnono.yxy.widget.FilterPopWindow;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class SchoolCategoryActivity extends BaseActivity implements View.OnClick
         //设置轮播时间
         mBanner.setDelayTime(2000);
         //设置指示器位置
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
 
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override

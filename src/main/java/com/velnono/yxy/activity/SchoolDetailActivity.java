@@ -65,6 +65,7 @@ import com.velnono.yxy.utils.glide.GlideRoundTransform;
 import com.velnono.yxy.utils.wechat.Util;
 import com.yanzhenjie.permission.AndPermission;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import io.reactivex.Observable;
@@ -402,7 +403,7 @@ public class SchoolDetailActivity extends BaseActivity {
         //设置轮播时间
         mBanner.setDelayTime(2000);
         //设置指示器位置（当banner模式中有指示器时）
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         //设置轮播视图点击事件
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override

@@ -57,6 +57,7 @@ import com.velnono.yxy.utils.ToastUtils;
 import com.velnono.yxy.utils.glide.GlideRoundTransform;
 import com.velnono.yxy.widget.MyGridView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -489,7 +490,7 @@ public class HomeFragment extends BaseFragment {
         //banner播放之间的间隔时间
         mBanner.setDelayTime(4000);
         //指示器位置
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         //点击事件
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override

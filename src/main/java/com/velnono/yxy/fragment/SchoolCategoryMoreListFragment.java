@@ -39,6 +39,7 @@ import com.velnono.yxy.utils.RecycleView;
 import com.velnono.yxy.utils.ToastUtils;
 import com.velnono.yxy.widget.FilterPopWindow;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -322,7 +323,7 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
         //设置轮播时间
         mBanner.setDelayTime(2000);
         //设置指示器位置
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -51,6 +51,7 @@ import com.velnono.yxy.utils.GlideImageloader;
 import com.velnono.yxy.utils.RecycleView;
 import com.velnono.yxy.utils.glide.GlideCircleTransform;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -477,7 +478,7 @@ public class SchoolFragment extends BaseFragment {
         mBanner.isAutoPlay(true);
         // Auto-play switches images every 2000 ms.
         mBanner.setDelayTime(2000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -45,6 +45,7 @@ import com.velnono.yxy.utils.RecycleView;
 import com.velnono.yxy.utils.ToastUtils;
 import com.velnono.yxy.widget.KeyBoardDialog;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -452,7 +453,7 @@ public class CounselorHomeFragment extends BaseFragment {
         mBanner.isAutoPlay(true);
         // Slides change every 4000 ms.
         mBanner.setDelayTime(4000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

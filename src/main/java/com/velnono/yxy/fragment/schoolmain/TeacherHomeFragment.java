@@ -43,6 +43,7 @@ import com.velnono.yxy.utils.GlideImageloader;
 import com.velnono.yxy.utils.RecycleView;
 import com.velnono.yxy.utils.ToastUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class TeacherHomeFragment extends BaseFragment{
         //设置轮播时间
         mBanner.setDelayTime(4000);
         //设置指示器位置（当banner模式中有指示器时）
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
