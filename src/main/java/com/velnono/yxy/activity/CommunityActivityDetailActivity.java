@@ -739,7 +739,7 @@ public class CommunityActivityDetailActivity extends BaseActivity {
         window.setGravity(Gravity.BOTTOM);
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        p.width = (int) (d.getWidth() * 1);
+        p.width = d.getWidth() * 1;
         dialog.getWindow().setAttributes(p);
         ll_friend.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -678,7 +678,7 @@ public class CommunityArticleDetailActivity extends BaseActivity {
         window.setGravity(Gravity.BOTTOM);
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 1); //宽度设置为屏幕宽度
+        p.width = d.getWidth() * 1; //宽度设置为屏幕宽度
         dialog.getWindow().setAttributes(p);     //设置生效
         ll_friend.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -756,7 +756,7 @@ public class CommunityVideoAndImageDetailActivity extends BaseActivity {
         window.setGravity(Gravity.BOTTOM);
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 1);    //宽度设置为屏幕
+        p.width = d.getWidth() * 1;    //宽度设置为屏幕
         dialog.getWindow().setAttributes(p);     //设置生效
         ll_friend.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -495,7 +495,7 @@ public class QuestionDetailActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Multiplying by 1 keeps the full display width. Changing the factor sets the share sheet
         // to that fraction of the screen.
-        lp.width = (int) (display.getWidth() * 1);
+        lp.width = display.getWidth() * 1;
         dialog.getWindow().setAttributes(lp);
 
         ll_friend.setOnClickListener(new View.OnClickListener() {

@@ -808,7 +808,7 @@ public class SchoolDetailActivity extends BaseActivity {
         Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高度
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         // The share dialog spans the full display width and sits at the bottom.
-        p.width = (int) (d.getWidth() * 1); // 宽度设置为屏幕
+        p.width = d.getWidth() * 1; // 宽度设置为屏幕
 
         dialog.getWindow().setAttributes(p); // 设置生效
 

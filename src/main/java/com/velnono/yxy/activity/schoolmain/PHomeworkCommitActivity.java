@@ -229,7 +229,7 @@ public class PHomeworkCommitActivity extends BaseActivity implements View.OnClic
     private void uploadImg() {
         // Each upload starts only from the previous upload's onNext. This keeps the uploads one at
         // a time and keeps imgStr in list order.
-        userRepertory.upHeadImage((String) mAdapter.getList().get(uploadImgIndex),"homework").subscribeWith(new BaseAcSubsriber<UpdateImgBean>(){
+        userRepertory.upHeadImage(mAdapter.getList().get(uploadImgIndex),"homework").subscribeWith(new BaseAcSubsriber<UpdateImgBean>(){
             @Override
             public void onNext(UpdateImgBean bean) {
                 if (!loadingDialog.isShowing()) {
