@@ -221,11 +221,11 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 if (YxyApp.getUid().equals("-1")) {
-                    Intent homework = new Intent(context, MainActivity.class);
+                    Intent main = new Intent(context, MainActivity.class);
                     // Starting an activity from a receiver context needs FLAG_ACTIVITY_NEW_TASK;
                     // without it startActivity throws.
-                    homework.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(homework);
+                    main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(main);
                 } else {
                     Log.i(TAG, "[MyReceiver] 用户点击打开了通知");
                     JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));

@@ -70,7 +70,7 @@ public class StatisticsFragment extends BaseFragment {
         rl_year.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectChildDialog();
+                selectYearDialog();
             }
         });
         // The server's years replace the default ones and the first of them is charted.
@@ -150,7 +150,7 @@ public class StatisticsFragment extends BaseFragment {
     /**
      * 弹出选择年份对话框
      */
-    private void selectChildDialog() {
+    private void selectYearDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 AlertDialog.THEME_HOLO_LIGHT);
         builder.setItems(items, new DialogInterface.OnClickListener() {
