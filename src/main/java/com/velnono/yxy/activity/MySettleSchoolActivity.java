@@ -76,7 +76,6 @@ public class MySettleSchoolActivity extends BaseActivity{
     private SchoolRepertory repertory;
     private RelativeLayout rl_search;
     private Handler handler;
-    private List<String> typeList = new ArrayList<>();
     /**
      * Next page to request from the nearby list; reset to 1 on refresh and city change.
      */
