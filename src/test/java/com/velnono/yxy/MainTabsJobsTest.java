@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.velnono.yxy.activity.AdActivity;
 import com.velnono.yxy.activity.TabManageActivity;
+import com.velnono.yxy.activity.WelcomeActivity;
 import com.velnono.yxy.activity.WebViewDetailActivity;
 import com.velnono.yxy.fragment.CommunityFragment;
 import com.velnono.yxy.fragment.HomeFragment;
@@ -28,8 +29,10 @@ import com.velnono.yxy.repertory.CommunityRepertory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -161,6 +164,7 @@ public class MainTabsJobsTest {
         assertNull(nextScreen(ad));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertEquals(MainActivity.class.getName(), nextScreen(ad).getComponent().getClassName());
+        assertTrue(ad.isFinishing());
         AppHost.waitFor(ad.findViewById(R.id.iv_ad)::hasOnClickListeners);
     }
 
@@ -171,6 +175,7 @@ public class MainTabsJobsTest {
         AdActivity ad = AppHost.showAd();
         AppHost.click(ad, R.id.tv_time);
         assertEquals(MainActivity.class.getName(), nextScreen(ad).getComponent().getClassName());
+        assertTrue(ad.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(nextScreen(ad));
         View image = ad.findViewById(R.id.iv_ad);
@@ -178,6 +183,20 @@ public class MainTabsJobsTest {
         AppHost.click(image);
         WebViewDetailActivity page = AppHost.follow(ad);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/files/seed/splash_page.png"));
+    }
+
+    // J01: back on the splash or on the ad, before its time is up, leaves the app: nothing opens later
+    @Test
+    public void leavingTheSplashOrTheAdEarlyOpensNothing() {
+        AppHost.backend();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(nextScreen(welcome.get()));
+        AdActivity ad = AppHost.showAd();
+        AppHost.destroy(ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextScreen(ad));
     }
 
     // the next activity that the app started, past the permission requests of the launch

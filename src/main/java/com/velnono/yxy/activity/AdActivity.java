@@ -28,6 +28,7 @@ public class AdActivity extends BaseActivity {
     private RelativeLayout rl_skip;
     private MyCountDownTimer timer;
     private boolean isRunning = true;
+    private Handler handler = new Handler();
 
     class MyCountDownTimer extends CountDownTimer {
 
@@ -63,13 +64,14 @@ public class AdActivity extends BaseActivity {
         timer = new MyCountDownTimer(4000, 1000);
         timer.start();
         // 倒计时结束后若未被跳过则进入主页
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Tapping the countdown clears isRunning, so this delayed launch does not open
                 // MainActivity a second time.
                 if (isRunning) {
                     startActivity(new Intent(AdActivity.this, MainActivity.class));
+                    finish();
                 }
             }
         }, 4000);
@@ -78,6 +80,7 @@ public class AdActivity extends BaseActivity {
             public void onClick(View v) {
                 isRunning = false;
                 startActivity(new Intent(AdActivity.this, MainActivity.class));
+                finish();
             }
         });
 
@@ -108,10 +111,12 @@ public class AdActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancelling stops onTick from writing to views after the activity is destroyed.
+        // Cancelling stops onTick from writing to views after the activity is destroyed, and the
+        // delayed launch from opening MainActivity after the user has left.
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -34,6 +34,7 @@ public class WelcomeActivity extends BaseActivity {
     Boolean isFirstIn = false;
     private boolean isTimerRunning = false;
     private HomeRepertory repertory;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
         YxyApp.initUserInfo();
         YxyApp.initTokenInfo();
         //延迟3秒
-        Handler handler = new Handler();
+        handler = new Handler();
         // Fires after 3000 ms whether or not the network calls have returned. isFirstIn is cleared
         // only after AdActivity has been started.
         handler.postDelayed(new Runnable() {
@@ -171,6 +172,13 @@ public class WelcomeActivity extends BaseActivity {
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the 3 s are up cancels the delayed task, so the ad does not open later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
