@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnono.yxy.activity.MySettleSchoolActivity;
+import com.velnono.yxy.activity.NewsListActivity;
 import com.velnono.yxy.activity.schoolmain.PTimeTableActivity;
 import com.velnono.yxy.activity.schoolmain.SchoolMainActivity;
 
@@ -159,6 +161,19 @@ public class ParentJobsTest {
         AppHost.click(school, R.id.ll_change_child);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("李小红", YxyApp.parentChildBean.getName());
+    }
+
+    // J76: the end of the notice list asks for the next page, and the first one is not shown twice
+    @Test
+    public void noticeListLoadsTheNextPageAtItsEnd() {
+        SchoolMainActivity school = parentHome();
+        AppHost.click(school, R.id.ll_noty);
+        NewsListActivity news = AppHost.follow(school);
+        RecyclerView list = news.findViewById(R.id.rv_news_list);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppHost.scrollToEnd(list);
+        AppHost.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     // J77

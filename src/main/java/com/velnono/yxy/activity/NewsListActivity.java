@@ -77,8 +77,9 @@ public class NewsListActivity extends BaseActivity {
         rv_news_list.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh empties the adapter first, so the reply replaces the rows instead of
-                // being appended to them.
+                // Refresh empties the adapter and starts again at page 1, so the reply replaces
+                // the rows instead of being appended to them.
+                page = 1;
                 adapter.clear();
                 getNewsList();
             }
@@ -90,8 +91,8 @@ public class NewsListActivity extends BaseActivity {
         rv_news_list.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Loading more sends the same request as a refresh; the adapter is not cleared, so
-                // the reply is appended to the existing rows.
+                // Loading more asks for the page after the last one shown; the adapter is not
+                // cleared, so the reply is appended to the existing rows.
                 getNewsList();
             }
         });
@@ -121,7 +122,7 @@ public class NewsListActivity extends BaseActivity {
     private void getNewsList(){
         // Notifications are requested for the sid passed in the intent. When sid is absent, null
         // is sent.
-        repertory.getSchoolNotificationList(sid,null).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>>(){
+        repertory.getSchoolNotificationList(sid,null,page).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>>(){
 
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<NotificationSchoolBean>> newsListBeanBaseResponse) {
@@ -134,6 +135,7 @@ public class NewsListActivity extends BaseActivity {
                     ll_empty.setVisibility(View.GONE);
                     rv_news_list.setVisibility(View.VISIBLE);
                     adapter.addAll(newsListBeanBaseResponse.getData());
+                    page++;
                     // The wrapping adapter is attached only after a non-empty reply, so the list
                     // has no adapter until the first results arrive.
                     rv_news_list.setAdapter(mLRecyclerViewAdapter);

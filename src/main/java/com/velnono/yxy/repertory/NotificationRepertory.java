@@ -26,13 +26,13 @@ public class NotificationRepertory {
     }
 
 
-    public Flowable<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>> getSchoolNotificationList(String school_id, String unread) {
+    public Flowable<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>> getSchoolNotificationList(String school_id, String unread, int page) {
         if (notificationListTransformer == null) {
             notificationListTransformer = new U.SchedulersTransformer<>();
         }
         // The list is always requested with the fixed type "school_notice". school_id and unread
         // are forwarded unchanged.
-        return service.getSchoolNotificationList("school_notice", school_id, unread)
+        return service.getSchoolNotificationList("school_notice", school_id, unread, page)
                 .compose(notificationListTransformer);
     }
 

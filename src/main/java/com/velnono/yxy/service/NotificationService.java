@@ -26,7 +26,8 @@ public interface NotificationService {
     Flowable<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>> getSchoolNotificationList(
             @Query("type") String type,
             @Query("school_id") String schoolId,
-            @Query("unread") String unRead);
+            @Query("unread") String unRead,
+            @Query("page") int page);
 
 
     /**

@@ -421,7 +421,7 @@ public class CounselorHomeFragment extends BaseFragment {
 
     private void getSchoolNotificationList() {
         NotificationRepertory notificationRepertory = new NotificationRepertory();
-        notificationRepertory.getSchoolNotificationList(sid, "1")
+        notificationRepertory.getSchoolNotificationList(sid, "1", 1)
                 .subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>>() {
                     @Override
                     public void onNext(RestFulBaseResponse<ArrayList<NotificationSchoolBean>> arrayListRestFulBaseResponse) {

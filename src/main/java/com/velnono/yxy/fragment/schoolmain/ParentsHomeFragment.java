@@ -430,7 +430,7 @@ public class ParentsHomeFragment extends BaseFragment {
      */
     private void getSchoolNotificationList() {
 
-        notificationRepertory.getSchoolNotificationList(sid, "1")
+        notificationRepertory.getSchoolNotificationList(sid, "1", 1)
                 .subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>>() {
                     @Override
                     public void onNext(RestFulBaseResponse<ArrayList<NotificationSchoolBean>> arrayListRestFulBaseResponse) {

@@ -282,7 +282,7 @@ public class TeacherHomeFragment extends BaseFragment{
 
     private void getSchoolNotificationList() {
         NotificationRepertory notificationRepertory = new NotificationRepertory();
-        notificationRepertory.getSchoolNotificationList(sid, "1").subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>>() {
+        notificationRepertory.getSchoolNotificationList(sid, "1", 1).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<NotificationSchoolBean>>>() {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<NotificationSchoolBean>> arrayListRestFulBaseResponse) {
                 // Only the first notice is shown. An empty list shows the placeholder and clears
