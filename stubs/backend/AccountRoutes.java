@@ -168,7 +168,9 @@ final class AccountRoutes {
         // course reviews (class_reviews): pending ones to write, written ones with their added part
         srv.route("GET", "class_reviews", r -> {
             int me = i(r.me(), "id"), reviewed = r.n("reviewed", 0) == 1 ? 1 : 0;
-            return data(st.where("class_reviews", x -> i(x, "user_id") == me && i(x, "reviewed") == reviewed), x -> review(x, r.uid()));
+            List<JsonObject> all = st.where("class_reviews", x -> i(x, "user_id") == me && i(x, "reviewed") == reviewed);
+            int from = Math.min(all.size(), (Math.max(1, r.n("page", 1)) - 1) * 10); // the page asked for, 10 a page
+            return data(all.subList(from, Math.min(all.size(), from + 10)), x -> review(x, r.uid()));
         });
         srv.route("POST", "class_reviews/{id}", r -> {
             JsonObject x = st.get("class_reviews", r.id("id"));

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.velnono.yxy.activity.CommentDetailActivity;
 import com.velnono.yxy.activity.CommunityVideoAndImageDetailActivity;
+import com.velnono.yxy.fragment.MyCommentListFragment;
 import com.velnono.yxy.fragment.UserFragment;
 import com.velnono.yxy.fragment.schoolmain.DynamicFragment;
 import com.velnono.yxy.utils.ACache;
@@ -352,6 +353,24 @@ public class MeJobsTest {
         AppHost.click(detail, R.id.ll_zan_area);
         AppHost.waitFor(() -> "已经赞过了".equals(AppHost.toast()));
         assertEquals("2", text(detail, R.id.tv_zan_count));
+    }
+
+    // J60, J61: the end of the pending and of the reviewed list asks for the next page; no review is shown twice
+    @Test
+    public void reviewListsLoadTheNextPageAtTheirEnd() {
+        MainActivity main = meTab();
+        Activity reviews = open(main, R.id.rl_comment);
+        for (Fragment tab : ((FragmentActivity) reviews).getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof MyCommentListFragment)) {
+                continue;
+            }
+            RecyclerView list = tab.getView().findViewById(R.id.rv);
+            AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+            AppHost.scrollToEnd(list);
+            AppHost.settle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, list.getVisibility());
+        }
     }
 
     // DynamicFragment (我的动态), hosted by an activity: its title, without a back button

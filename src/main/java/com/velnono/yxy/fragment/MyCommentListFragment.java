@@ -139,10 +139,10 @@ public class MyCommentListFragment extends BaseFragment {
     }
 
     /**
-     * The request takes no page argument; waitPage only counts replies that had rows.
+     * Asks for waitPage, which moves on only after a reply that had rows.
      */
     private void getSchoolCommentWaitList() {
-        repertory.getSchoolCommentWaitList().subscribeWith(new BaseAcSubsriber<SchoolCommentListBean>() {
+        repertory.getSchoolCommentWaitList(waitPage).subscribeWith(new BaseAcSubsriber<SchoolCommentListBean>() {
             @Override
             public void onNext(SchoolCommentListBean schoolCommentListBeanBaseResponse) {
                 // An empty reply shows the empty view only when no rows were added earlier.
@@ -176,13 +176,16 @@ public class MyCommentListFragment extends BaseFragment {
      * Same flow as the pending list, but for reviewed entries and readyPage.
      */
     private void getSchoolCommentReadyList() {
-        repertory.getSchoolCommentReadyList().subscribeWith(new BaseAcSubsriber<SchoolCommentListBean2>() {
+        repertory.getSchoolCommentReadyList(readyPage).subscribeWith(new BaseAcSubsriber<SchoolCommentListBean2>() {
             @Override
             public void onNext(SchoolCommentListBean2 schoolCommentListBeanBaseResponse) {
-                // An empty reply swaps the list for the empty view whatever was shown before.
+                // An empty reply shows the empty view only when no rows were added earlier.
                 if (schoolCommentListBeanBaseResponse.getData().size() == 0) {
-                    ll_empty.setVisibility(View.VISIBLE);
-                    rv.setVisibility(View.GONE);
+                    if (adapter2.getItemCount() == 0) {
+                        ll_empty.setVisibility(View.VISIBLE);
+                        rv.setVisibility(View.GONE);
+                    }
+                    rv.refreshComplete(0);
                 } else {
                     ll_empty.setVisibility(View.GONE);
                     rv.setVisibility(View.VISIBLE);

@@ -170,19 +170,19 @@ public class UserRepertory {
     }
 
     /** Class reviews still to be written (reviewed=0). */
-    public Flowable<SchoolCommentListBean> getSchoolCommentWaitList() {
+    public Flowable<SchoolCommentListBean> getSchoolCommentWaitList(int page) {
         if (waitListComposer == null) {
             waitListComposer = new U.SchedulersTransformer<>();
         }
-        return service.getSchoolCommentWaitList(0).compose(waitListComposer);
+        return service.getSchoolCommentWaitList(0, page).compose(waitListComposer);
     }
 
     /** Class reviews already written (reviewed=1). */
-    public Flowable<SchoolCommentListBean2> getSchoolCommentReadyList() {
+    public Flowable<SchoolCommentListBean2> getSchoolCommentReadyList(int page) {
         if (readyListComposer == null) {
             readyListComposer = new U.SchedulersTransformer<>();
         }
-        return service.getSchoolCommentReadyList(1).compose(readyListComposer);
+        return service.getSchoolCommentReadyList(1, page).compose(readyListComposer);
     }
 
     public Flowable<RestFulBaseResponse<ArrayList<MyLikeAndCommentListBean>>> getMyCommentList(String type, int page) {

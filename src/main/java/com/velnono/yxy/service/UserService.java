@@ -160,11 +160,11 @@ public interface UserService {
     //课程成绩登记评论=》查看待审核的
 
     @GET("class_reviews")
-    Flowable<SchoolCommentListBean> getSchoolCommentWaitList(@Query("reviewed") int review);
+    Flowable<SchoolCommentListBean> getSchoolCommentWaitList(@Query("reviewed") int review, @Query("page") int page);
 
     //课程成绩登记评论=》查看已审核的信息
     @GET("class_reviews")
-    Flowable<SchoolCommentListBean2> getSchoolCommentReadyList(@Query("reviewed") int review);
+    Flowable<SchoolCommentListBean2> getSchoolCommentReadyList(@Query("reviewed") int review, @Query("page") int page);
 
     //关注列表
     @GET("follows")
