@@ -362,6 +362,23 @@ public class ParentJobsTest {
         assertEquals("请示人为单选", AppHost.toast());
     }
 
+    // J84: more leave requests than a page holds: the end of the list brings the rest, each once
+    @Test
+    public void leaveListLoadsItsSecondPage() {
+        SchoolMainActivity school = parentHome();
+        for (int i = 1; i <= 10; i++) {
+            AppHost.post("13800000002", "students/2/leave_logs", TeacherJobsTest.leave(i, "school_class_id[]", "1"));
+        }
+        AppHost.click(school, R.id.ll_vacation);
+        Activity vacation = AppHost.follow(school);
+        RecyclerView list = vacation.findViewById(R.id.recyclerview);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        AppHost.scrollToEnd(list);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 10);
+        AppHost.settle();
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
     // J84
     @Test
     public void j84CancelLeaveRequest() {

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -516,6 +517,40 @@ public class TeacherJobsTest {
         for (Activity screen : new Activity[]{teachers, students, mine}) {
             assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment_container)).getChildCount());
         }
+    }
+
+    // J72-J75: leave lists longer than a page (mine, and those I approve for teachers and for students) bring the
+    // rest at their end, each row once
+    @Test
+    public void leaveListsLoadTheirSecondPage() {
+        SchoolMainActivity home = teacherHome("13800000003");
+        for (int i = 1; i <= 11; i++) {
+            if (i <= 10) { // beside the one of the seed
+                AppHost.post("13800000003", "teachers/4/leave_logs", leave(i, "approve_teacher_id", "1"));
+            }
+            AppHost.post("13800000001", "teachers/1/leave_logs", leave(i, "approve_teacher_id", "4"));
+            AppHost.post("13800000001", "students/1/leave_logs", leave(i, "school_class_id[]", "2"));
+        }
+        for (int tile : new int[]{R.id.ll_vacation, R.id.ll_approval, R.id.ll_approval2}) {
+            click(home, tile);
+            assertSecondPageOnce(follow(home));
+        }
+    }
+
+    /** A leave request's form fields, i days ahead, with the field that names its approver. */
+    static String[] leave(int i, String approver, String value) {
+        return new String[]{approver, value, "type", "0", "reason", "事由" + i, "start_time", day(i) + " 08:00",
+                "end_time", day(i) + " 18:00", "days", "1"};
+    }
+
+    /** The pending tab shows a page of 10 and, at its end, the one request left. */
+    private static void assertSecondPageOnce(Activity screen) {
+        RecyclerView list = tab(screen, 0).findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        AppHost.scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        AppHost.settle();
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     // J75: approve a student's leave; it moves to the decided tab as approved

@@ -124,7 +124,7 @@ public class VacationFragment extends Fragment implements OnRefreshListener, OnL
     }
 
     public void loadData(int page){
-        repertory.getPVactionList(YxyApp.parentChildBean.getId() + "",type).subscribeWith(new
+        repertory.getPVactionList(YxyApp.parentChildBean.getId() + "",type,page).subscribeWith(new
                 BaseAcSubsriber<RestFulBaseResponse<ArrayList<ParentVacationList>>>(){
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<ParentVacationList>> arrayListPageResponse) {

@@ -135,11 +135,11 @@ public class ParentRepertory {
         }
         return service.getDetail(uid,taskId,id).map(new BaseResponse.HttpResultFunc<HomeworkDetail>()).compose(homeworkDetailTransformer);
     }
-    public Flowable<RestFulBaseResponse<ArrayList<ParentVacationList>>> getPVactionList(String studentid, int approve_status) {
+    public Flowable<RestFulBaseResponse<ArrayList<ParentVacationList>>> getPVactionList(String studentid, int approve_status, int page) {
         if (vacationListTransformer == null) {
             vacationListTransformer = new U.SchedulersTransformer<>();
         }
-        return service.getVacationParentList(studentid, approve_status).compose(vacationListTransformer);
+        return service.getVacationParentList(studentid, approve_status, page).compose(vacationListTransformer);
     }
 
     public Flowable<BaseResponse> doRepeal(String id) {

@@ -261,17 +261,17 @@ public class TeacherRepertory {
                 .compose(teacherInfo2Composer);
     }
 
-    public Flowable<RestFulBaseResponse<ArrayList<TeacherApprovalInfo>>> getTeacherApprovalList(int approve_status) {
+    public Flowable<RestFulBaseResponse<ArrayList<TeacherApprovalInfo>>> getTeacherApprovalList(int approve_status, int page) {
         if (teacherApprovalListComposer == null)
             teacherApprovalListComposer = new U.SchedulersTransformer<>();
-        return service.getTeacherApprovalList(YxyApp.screw_id, approve_status)
+        return service.getTeacherApprovalList(YxyApp.screw_id, approve_status, page)
                 .compose(teacherApprovalListComposer);
     }
 
-    public Flowable<RestFulBaseResponse<ArrayList<ApprovalInfo>>> getStudentApprovalList(int approve_status) {
+    public Flowable<RestFulBaseResponse<ArrayList<ApprovalInfo>>> getStudentApprovalList(int approve_status, int page) {
         if (studentApprovalListComposer == null)
             studentApprovalListComposer = new U.SchedulersTransformer<>();
-        return service.getStudentApprovalList(YxyApp.screw_id, approve_status)
+        return service.getStudentApprovalList(YxyApp.screw_id, approve_status, page)
                 .compose(studentApprovalListComposer);
     }
 
@@ -399,10 +399,10 @@ public class TeacherRepertory {
                 .compose(signListComposer);
     }
 
-    public Flowable<RestFulBaseResponse<ArrayList<TeacherVacationList>>> getVacationTeacherList(int approve_status) {
+    public Flowable<RestFulBaseResponse<ArrayList<TeacherVacationList>>> getVacationTeacherList(int approve_status, int page) {
         if (vacationTeacherListComposer == null)
             vacationTeacherListComposer = new U.SchedulersTransformer<>();
-        return service.getVacationTeacherList(YxyApp.screw_id, approve_status)
+        return service.getVacationTeacherList(YxyApp.screw_id, approve_status, page)
                 .compose(vacationTeacherListComposer);
     }
 

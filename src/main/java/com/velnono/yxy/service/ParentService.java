@@ -146,7 +146,8 @@ public interface ParentService {
     //获取请假列表
     @GET("students/{student_id}/leave_logs")
     Flowable<RestFulBaseResponse<ArrayList<ParentVacationList>>> getVacationParentList(@Path("student_id") String student_id,
-                                                                                  @Query("approve_status") int approve_status);
+                                                                                  @Query("approve_status") int approve_status,
+                                                                                  @Query("page") int page);
 
     //学生一次性列表
     @GET("students/{student_id}/attendance_logs")

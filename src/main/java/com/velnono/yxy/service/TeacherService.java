@@ -193,7 +193,8 @@ public interface TeacherService {
      */
     @GET("teachers/{crew_id}/student_leave_logs")
     Flowable<RestFulBaseResponse<ArrayList<ApprovalInfo>>> getStudentApprovalList(@Path("crew_id") String crew_id,
-                                                                                  @Query("approve_status") int approve_status);
+                                                                                  @Query("approve_status") int approve_status,
+                                                                                  @Query("page") int page);
 
 
     /**
@@ -202,7 +203,8 @@ public interface TeacherService {
      */
     @GET("teachers/{crew_id}/approve_leave_logs")
     Flowable<RestFulBaseResponse<ArrayList<TeacherApprovalInfo>>> getTeacherApprovalList(@Path("crew_id") String crew_id,
-                                                                                         @Query("approve_status") int approve_status);
+                                                                                         @Query("approve_status") int approve_status,
+                                                                                         @Query("page") int page);
 
     //老师布置作业
     @POST("teachers/{crew_id}/homeworks")
@@ -234,7 +236,8 @@ public interface TeacherService {
     //老师请假列表
     @GET("teachers/{screw_id}/leave_logs")
     Flowable<RestFulBaseResponse<ArrayList<TeacherVacationList>>> getVacationTeacherList(@Path("screw_id") String crew_id,
-                                                                                         @Query("approve_status") int approve_status);
+                                                                                         @Query("approve_status") int approve_status,
+                                                                                         @Query("page") int page);
 
     //申请补打卡
     @POST("Analysis/supplement")

@@ -128,7 +128,7 @@ public class ApprovalFragment extends Fragment implements OnRefreshListener, OnL
     }
 
     private void loadData(int page) {
-        repertory.getTeacherApprovalList(type).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<TeacherApprovalInfo>>>() {
+        repertory.getTeacherApprovalList(type, page).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<TeacherApprovalInfo>>>() {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<TeacherApprovalInfo>> approvalInfoPageResponse) {
                 // An empty response only stops the loading indicator. Both the list and totalPage

@@ -131,7 +131,7 @@ public class ApprovalFragment2 extends Fragment implements OnRefreshListener, On
     }
 
     private void loadData(int page) {
-        repertory.getStudentApprovalList(type).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<ApprovalInfo>>>() {
+        repertory.getStudentApprovalList(type, page).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<ApprovalInfo>>>() {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<ApprovalInfo>> approvalInfoPageResponse) {
                 // An empty response leaves both the items and totalPage unchanged and only

@@ -127,7 +127,7 @@ public class TVacationFragment extends Fragment implements OnRefreshListener, On
      * 获取老师请假列表
      */
     public void loadData(int page) {
-        repertory.getVacationTeacherList(type).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<TeacherVacationList>>>() {
+        repertory.getVacationTeacherList(type, page).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<TeacherVacationList>>>() {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<TeacherVacationList>> arrayListBaseResponse) {
                 // An empty response leaves totalPage at its last value. refreshComplete(0) stops
