@@ -2,6 +2,7 @@ package com.velnono.yxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,22 +40,31 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ParentJobsTest {
 
     /** Logs in as the parent-only user and opens the school's parent screen: Find → 在读学校 → the school. */
     static SchoolMainActivity parentHome() {
-        AppHost.backend();
+        SchoolMainActivity school = openSchool(AppHost.backend(), false);
+        AppHost.waitFor(() -> shows(school, "李小红"));
+        return school;
+    }
+
+    /** Logs in as the parent-only user and opens the school from Find → 在读学校, with the network lost just before if asked. */
+    static SchoolMainActivity openSchool(BackendServer srv, boolean offline) {
         MainActivity main = AppHost.login("13800000002", "123456");
         AppHost.click(main, R.id.tab_find);
         AppHost.click(main, R.id.ll_at_school);
         MySettleSchoolActivity settle = AppHost.follow(main);
         LinearLayout schools = settle.findViewById(R.id.ll_container);
         AppHost.waitFor(() -> schools.getChildCount() > 1);
+        if (offline) {
+            srv.stop();
+        }
         AppHost.click(schools.getChildAt(0));
-        SchoolMainActivity school = AppHost.follow(settle);
-        AppHost.waitFor(() -> shows(school, "李小红"));
-        return school;
+        return AppHost.follow(settle);
     }
 
     static Activity openTile(int tile) {
@@ -174,6 +184,19 @@ public class ParentJobsTest {
         AppHost.scrollToEnd(list);
         AppHost.settle();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // J77-J79, J81, J84: with the child list not had (the network lost), the child's tiles open nothing rather than crash
+    @Test
+    public void childTilesWaitForTheChildList() {
+        SchoolMainActivity school = openSchool(AppHost.backend(), true);
+        while (shadowOf(school).getNextStartedActivity() != null) {
+            // the permission requests of the school's screen
+        }
+        for (int tile : new int[]{R.id.ll_my_timetable, R.id.ll_attendance, R.id.ll_homework, R.id.ll_vacation}) {
+            AppHost.click(school, tile);
+            assertNull(shadowOf(school).getNextStartedActivity());
+        }
     }
 
     // J77

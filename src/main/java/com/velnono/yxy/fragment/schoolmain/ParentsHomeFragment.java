@@ -170,6 +170,7 @@ public class ParentsHomeFragment extends BaseFragment {
         ll_my_timetable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (YxyApp.parentChildBean == null) return;
                 Intent intent=new Intent(getActivity(), PTimeTablePrivateActivity.class);
                 // The student id is read from the app-wide YxyApp.parentChildBean. That is the
                 // child last set by the list load or by the picker dialog.
@@ -193,6 +194,7 @@ public class ParentsHomeFragment extends BaseFragment {
         ll_attendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (YxyApp.parentChildBean == null) return;
                 startActivity(new Intent(getActivity(), PAttendanceAvtivity.class));
             }
         });
@@ -202,6 +204,7 @@ public class ParentsHomeFragment extends BaseFragment {
         ll_homework.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (YxyApp.parentChildBean == null) return;
                 startActivity(new Intent(getActivity(), PHomeworkActivity.class));
             }
         });
@@ -211,6 +214,7 @@ public class ParentsHomeFragment extends BaseFragment {
         ll_vacation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (YxyApp.parentChildBean == null) return;
                 startActivity(new Intent(getActivity(), VacationActivity.class));
             }
         });
@@ -304,9 +308,10 @@ public class ParentsHomeFragment extends BaseFragment {
                         }
                         parentChildBean = bean;
                         // The first child becomes the selected child in app-wide state. Other
-                        // screens, such as today's attendance, read it from there.
-                        YxyApp.parentChildBean = bean.getData().get(0);
-                        tv_student_name.setText(YxyApp.parentChildBean.getName());
+                        // screens, such as today's attendance, read it from there. With no
+                        // children the selection is cleared, as on failure.
+                        YxyApp.parentChildBean = bean.getData().isEmpty() ? null : bean.getData().get(0);
+                        if (YxyApp.parentChildBean != null) tv_student_name.setText(YxyApp.parentChildBean.getName());
                     }
 
                     @Override
