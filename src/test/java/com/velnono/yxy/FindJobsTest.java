@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.velnono.yxy.activity.WebViewDetailActivity;
 import com.velnono.yxy.bean.City;
 import com.velnono.yxy.bean.HomeNearbyListBean;
 import com.velnono.yxy.db.DBHelper;
+import com.velnono.yxy.fragment.SchoolCategoryMoreListFragment;
 import com.velnono.yxy.widget.sort.SideBar;
 import com.youth.banner.Banner;
 
@@ -254,6 +257,27 @@ public class FindJobsTest {
         AppHost.click(list.getChildAt(1));
         Intent detail = shadowOf(category).getNextStartedActivity();
         assertEquals("小天鹅舞蹈工作室", ((HomeNearbyListBean) detail.getSerializableExtra("data")).getName());
+    }
+
+    // J36: pulling a category without schools ends its refresh, so that the next pull starts
+    @Test
+    public void emptyCategoryEndsItsPull() {
+        MainActivity main = findTab();
+        GridView grid = main.findViewById(R.id.gv_class);
+        AppHost.waitFor(() -> grid.getChildCount() == 7);
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        AppCompatActivity more = AppHost.follow(main);
+        TabLayout tabs = more.findViewById(R.id.tab_layout);
+        AppHost.waitFor(() -> tabs.getTabCount() == 7);
+        tabs.getTabAt(6).select();
+        AppHost.settle();
+        View chess = more.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SchoolCategoryMoreListFragment && f.getUserVisibleHint()).findFirst().get().getView();
+        AppHost.waitFor(() -> chess.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        SmartRefreshLayout refresh = chess.findViewById(R.id.smartRefreshLayout);
+        assertTrue(refresh.autoRefresh());
+        AppHost.settle();
+        assertTrue(refresh.autoRefresh());
     }
 
     // J36

@@ -241,6 +241,8 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
                     if (baseResponse.getMeta().getPagination().getTotal() == 0) {
                         ll_empty.setVisibility(View.VISIBLE);
                         rv_category_list.setVisibility(View.GONE);
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
                         Log.i("===","M");
                     } else {
                         // Rows are appended only while page is within total_pages. Beyond that the
@@ -251,6 +253,7 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
                             rv_category_list.refreshComplete(0);
                             adapter.addAll(baseResponse.getData());
                             smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
                         } else {
                             ToastUtils.showShortToast("没有更多数据了");
                             rv_category_list.refreshComplete(0);
@@ -268,6 +271,8 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
                     // Any failure swaps the list for the empty view and leaves page as it was.
                     ll_empty.setVisibility(View.VISIBLE);
                     rv_category_list.setVisibility(View.GONE);
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadMore();
                 }
             });
 
