@@ -376,6 +376,30 @@ public class TeacherJobsTest {
         assertNull(shadowOf(records).getNextStartedActivity());
     }
 
+    // J33 on 在读学校, once the device has its position (as the check-in takes it): a picked city lists its schools
+    // nearest first from there
+    @Test
+    @Config(shadows = PlaceGeocoder.class)
+    public void pickedCityListsItsSchoolsNearestFirst() {
+        MySettleSchoolActivity schools = SchoolAreaJobsTest.mySchools("13800000003");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.0645);
+        fix.setLongitude(103.8201);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        PlaceGeocoder.PLACES.clear();
+        PlaceGeocoder.PLACES.add(new Address(Locale.CHINA));
+        YxyApp.locationInfo.locate(schools);
+        click(schools, R.id.ll_select_city);
+        Activity picker = FindJobsTest.forResult(schools);
+        waitFor(() -> FindJobsTest.find(picker.getWindow().getDecorView(), "兰州市") != null);
+        FindJobsTest.tap(picker, "兰州市");
+        FindJobsTest.deliver(schools, picker);
+        RecyclerView list = schools.findViewById(R.id.rv_school);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        List<String> names = FindJobsTest.texts(list);
+        assertTrue(names.toString(), names.indexOf("小天鹅舞蹈工作室") < names.indexOf("星辰艺术培训学校"));
+    }
+
     // J71: without a position (no location permission) the check-in is refused
     @Test
     public void checkInWithoutLocation() {

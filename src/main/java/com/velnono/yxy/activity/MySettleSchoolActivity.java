@@ -550,6 +550,8 @@ public class MySettleSchoolActivity extends BaseActivity{
                 // adCode as the city code.
                 page = 1;
                 adapter.clear();
+                lat = YxyApp.locationInfo.getLAT();
+                lng = YxyApp.locationInfo.getLNG();
                 getNearbyList(YxyApp.locationInfo.getCity(), lng, lat, adCode);
             }
             if (requestCode == SCANREQUEST) {

@@ -504,7 +504,9 @@ public class SchoolFragment extends BaseFragment {
                 Log.i("===", "" + adCode);
                 page = 1;
                 adapter.clear();
-                // Sends the new adCode with the lat and lng fields, while the city name still
+                lat = YxyApp.locationInfo.getLAT();
+                lng = YxyApp.locationInfo.getLNG();
+                // Sends the new adCode with the located lat and lng, while the city name still
                 // comes from locationInfo. The page restarts at 1 on an empty adapter.
                 getNearbyList(YxyApp.locationInfo.getCity(), lng, lat, adCode);
             }
