@@ -468,7 +468,7 @@ public class TeacherRepertory {
     public Flowable<BaseResponse> studentApproval(String crew_id, String log_id, int approve_status, String approve_reply) {
         if (sharedComposer == null)
             sharedComposer = new U.SchedulersTransformer<>();
-        return service.teacherApproval(crew_id, log_id, approve_status, approve_reply)
+        return service.studentApproval(crew_id, log_id, approve_status, approve_reply)
                 .compose(sharedComposer);
     }
 
