@@ -200,6 +200,22 @@ public class ChatJobsTest {
         assertEquals("创建失败，你还没有班级", AppHost.toast());
     }
 
+    // J95: a removal that the chat service refuses (its session has ended) says so, and the member is listed again
+    @Test
+    public void j95RefusedRemovalKeepsTheMember() {
+        PushJobsTest.freshLogin();
+        String id = group("钢琴班家长群", "2");
+        Activity chat = open("明天几点上课？", id, "2", true);
+        AppHost.click(chat, R.id.ease_btn_title_right);
+        Activity settings = AppHost.follow(chat);
+        AppHost.waitFor(() -> shows(settings, "2名群成员"));
+        EMClient.getInstance().logout(true);
+        tap(settings, "李妈妈");
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure));
+        AppHost.waitFor(() -> "移除失败".equals(AppHost.toast()));
+        AppHost.waitFor(() -> shows(settings, "2名群成员") && shows(settings, "李妈妈"));
+    }
+
     // J95: in a freshly started app a group message opens the chat, whose 群设置 lists the members (the owner stays),
     // adds a member, renames the group, removes a member (confirmed) and dissolves the group, which closes the chat
     @Test

@@ -103,8 +103,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The row leaves the adapter, which also gets tv_number, before the SDK call. The list
-            // therefore changes even if the removal later fails.
+            // The row leaves the adapter, which also gets tv_number, before the SDK call. If the
+            // removal fails, remove() loads the list again.
             case R.id.tv_ensure:
                 dialog.dismiss();
                 adapter.remove(mPosition, tv_number);
@@ -188,8 +188,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * removeUserFromGroup blocks, so it runs on a new thread. A HyphenateException is only printed
-     * and is not reported to the user.
+     * removeUserFromGroup blocks, so it runs on a new thread. On a HyphenateException the user is
+     * told, and the member list is loaded again so that the row removed ahead of the call returns.
      */
     private void remove(final String id) {
         new Thread(new Runnable() {
@@ -199,6 +199,13 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                     EMClient.getInstance().groupManager().removeUserFromGroup(groupId, id);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast("移除失败");
+                            getNumbers();
+                        }
+                    });
                 }
             }
         }).start();
