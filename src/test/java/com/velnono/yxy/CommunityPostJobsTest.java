@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -185,7 +186,8 @@ public class CommunityPostJobsTest {
         waitLabel(list, "谢谢支持！", R.id.tv_like_count, "2");
     }
 
-    // CommunityCommentListFragment, hosted: its comment list loads and a comment sent shows in it
+    // CommunityCommentListFragment, hosted: its comment list loads and a comment sent shows in it; turned with the
+    // device, it comes back with the same post's comments
     @Test
     public void hostedCommentListFragment() {
         AppHost.backend();
@@ -201,5 +203,9 @@ public class CommunityPostJobsTest {
         waitRow(comments, "我也来评论");
         AppHost.click(row(comments, "我家孩子也想参加下一期").findViewById(R.id.iv_zan));
         waitToast("点赞成功");
+        MainActivity turned = (MainActivity) AppHost.recreate(main);
+        Fragment again = turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunityCommentListFragment).findFirst().get();
+        waitRow(again.getView().findViewById(R.id.rv), "我也来评论");
     }
 }

@@ -51,13 +51,28 @@ public class CommunityCommentListFragment extends BaseFragment {
     }
 
     /**
-     * This is the only constructor that sets `bean`. `onCreateView` and every request dereference
-     * it, so the fragment needs a non-null bean before its view is created.
+     * This constructor sets `bean`; a fragment the system re-creates gets it back from the saved
+     * state. `onCreateView` and every request dereference it, so the fragment needs a non-null
+     * bean before its view is created.
      */
     @SuppressLint("ValidFragment")
     public CommunityCommentListFragment(CommunityChildBean bean) {
 
         this.bean = bean;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (bean == null && savedInstanceState != null) {
+            bean = (CommunityChildBean) savedInstanceState.getSerializable("bean");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("bean", bean);
     }
 
     @Nullable
