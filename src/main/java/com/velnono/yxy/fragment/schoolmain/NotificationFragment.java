@@ -142,8 +142,9 @@ public class NotificationFragment extends Fragment implements NotificationContac
     @Override
     public void onLoadMore() {
         // With totalPage 3, pulls request pages 2 and 3; the pre-increment stores each requested
-        // page as current, and the next pull after page 3 marks the list as having no more.
-        if (currentPage == totalPage) {
+        // page as current, and the next pull after page 3 marks the list as having no more. A
+        // first page that came back empty leaves totalPage 0, which also means no more.
+        if (currentPage >= totalPage) {
             recyclerview.setNoMore(true);        //没有更多数据
         } else {
             presenter.loadRead(type, ++currentPage);
