@@ -27,8 +27,8 @@ import com.velnono.yxy.utils.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * The lint suppression covers the argument-taking constructor, which is the only constructor this
- * class declares.
+ * The lint suppression covers the argument-taking constructor; the system re-creates the fragment
+ * through the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class ApprovalFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener {

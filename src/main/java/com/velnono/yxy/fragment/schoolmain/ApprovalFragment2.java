@@ -27,8 +27,8 @@ import com.velnono.yxy.utils.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * The suppression covers the one-argument constructor, which is the only constructor declared
- * here.
+ * The suppression covers the one-argument constructor; the system re-creates the fragment through
+ * the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class ApprovalFragment2 extends Fragment implements OnRefreshListener, OnLoadMoreListener {
