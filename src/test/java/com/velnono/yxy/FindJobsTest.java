@@ -259,9 +259,8 @@ public class FindJobsTest {
         assertEquals("小天鹅舞蹈工作室", ((HomeNearbyListBean) detail.getSerializableExtra("data")).getName());
     }
 
-    // J36: pulling a category without schools ends its refresh, so that the next pull starts
-    @Test
-    public void emptyCategoryEndsItsPull() {
+    /** Find → 更多: the screen of all categories, with its seven tabs. */
+    static AppCompatActivity allCategories() {
         MainActivity main = findTab();
         GridView grid = main.findViewById(R.id.gv_class);
         AppHost.waitFor(() -> grid.getChildCount() == 7);
@@ -269,7 +268,14 @@ public class FindJobsTest {
         AppCompatActivity more = AppHost.follow(main);
         TabLayout tabs = more.findViewById(R.id.tab_layout);
         AppHost.waitFor(() -> tabs.getTabCount() == 7);
-        tabs.getTabAt(6).select();
+        return more;
+    }
+
+    // J36: pulling a category without schools ends its refresh, so that the next pull starts
+    @Test
+    public void emptyCategoryEndsItsPull() {
+        AppCompatActivity more = allCategories();
+        ((TabLayout) more.findViewById(R.id.tab_layout)).getTabAt(6).select();
         AppHost.settle();
         View chess = more.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SchoolCategoryMoreListFragment && f.getUserVisibleHint()).findFirst().get().getView();
@@ -283,13 +289,8 @@ public class FindJobsTest {
     // J36
     @Test
     public void allCategoriesListEachCategorysSchools() {
-        MainActivity main = findTab();
-        GridView grid = main.findViewById(R.id.gv_class);
-        AppHost.waitFor(() -> grid.getChildCount() == 7);
-        grid.performItemClick(grid.getChildAt(6), 6, 6);
-        Activity more = AppHost.follow(main);
+        Activity more = allCategories();
         TabLayout tabs = more.findViewById(R.id.tab_layout);
-        AppHost.waitFor(() -> tabs.getTabCount() == 7);
         assertEquals("棋类", tabs.getTabAt(6).getText().toString());
         AppHost.waitFor(() -> find(more.findViewById(R.id.view_pager), "小天鹅舞蹈工作室") != null);
         tabs.getTabAt(1).select();
