@@ -22,6 +22,7 @@ import static backend.BackendServer.map;
 import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.page;
+import static backend.BackendServer.slice;
 import static backend.Store.arr;
 import static backend.Store.i;
 import static backend.Store.s;
@@ -168,9 +169,8 @@ final class AccountRoutes {
         // course reviews (class_reviews): pending ones to write, written ones with their added part
         srv.route("GET", "class_reviews", r -> {
             int me = i(r.me(), "id"), reviewed = r.n("reviewed", 0) == 1 ? 1 : 0;
-            List<JsonObject> all = st.where("class_reviews", x -> i(x, "user_id") == me && i(x, "reviewed") == reviewed);
-            int from = Math.min(all.size(), (Math.max(1, r.n("page", 1)) - 1) * 10); // the page asked for, 10 a page
-            return data(all.subList(from, Math.min(all.size(), from + 10)), x -> review(x, r.uid()));
+            return data(slice(st.where("class_reviews", x -> i(x, "user_id") == me && i(x, "reviewed") == reviewed),
+                    Math.max(1, r.n("page", 1)), 10), x -> review(x, r.uid())); // the page asked for, 10 a page
         });
         srv.route("POST", "class_reviews/{id}", r -> {
             JsonObject x = st.get("class_reviews", r.id("id"));

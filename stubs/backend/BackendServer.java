@@ -330,7 +330,7 @@ public class BackendServer {
         return obj("data", map(items, f));
     }
 
-    private static <T> List<T> slice(List<T> items, int page, int per) {
+    static <T> List<T> slice(List<T> items, int page, int per) {
         int from = Math.max(0, (page - 1) * per);
         return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + per));
     }

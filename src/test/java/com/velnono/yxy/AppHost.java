@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velnono.yxy.activity.AdActivity;
 import com.velnono.yxy.activity.LoginActivity;
 import com.velnono.yxy.activity.WelcomeActivity;
@@ -26,16 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -161,36 +153,6 @@ public final class AppHost {
     public static void destroy(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();
         settle();
-    }
-
-    /** Sends a form (names and values in turn) to the backend as the user with this phone (password 123456), as another device of theirs would. */
-    public static void post(String phone, String path, String... fields) {
-        try {
-            JsonObject token = new JsonParser().parse(send("authorizations", null, "username", phone, "password", "123456")).getAsJsonObject();
-            send(path, token.get("access_token").getAsString(), fields);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String send(String path, String token, String... fields) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection con = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + path).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            con.setRequestProperty("Authorization", "Bearer" + token);
-        }
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.hasNext() ? in.next() : "";
-        }
     }
 
     /** Scrolls a list to its last row and lets it come to rest there, as a user's swipe to the end does. */

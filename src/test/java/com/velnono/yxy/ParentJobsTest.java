@@ -389,8 +389,9 @@ public class ParentJobsTest {
     @Test
     public void leaveListLoadsItsSecondPage() {
         SchoolMainActivity school = parentHome();
+        String mother = CommunityFeedJobsTest.token("13800000002");
         for (int i = 1; i <= 10; i++) {
-            AppHost.post("13800000002", "students/2/leave_logs", TeacherJobsTest.leave(i, "school_class_id[]", "1"));
+            CommunityFeedJobsTest.api("POST", "students/2/leave_logs", mother, TeacherJobsTest.leave(i, "school_class_id[]=1"));
         }
         AppHost.click(school, R.id.ll_vacation);
         Activity vacation = AppHost.follow(school);

@@ -548,12 +548,13 @@ public class TeacherJobsTest {
     @Test
     public void leaveListsLoadTheirSecondPage() {
         SchoolMainActivity home = teacherHome("13800000003");
+        String wang = CommunityFeedJobsTest.token("13800000003"), zhang = CommunityFeedJobsTest.token("13800000001");
         for (int i = 1; i <= 11; i++) {
             if (i <= 10) { // beside the one of the seed
-                AppHost.post("13800000003", "teachers/4/leave_logs", leave(i, "approve_teacher_id", "1"));
+                CommunityFeedJobsTest.api("POST", "teachers/4/leave_logs", wang, leave(i, "approve_teacher_id=1"));
             }
-            AppHost.post("13800000001", "teachers/1/leave_logs", leave(i, "approve_teacher_id", "4"));
-            AppHost.post("13800000001", "students/1/leave_logs", leave(i, "school_class_id[]", "2"));
+            CommunityFeedJobsTest.api("POST", "teachers/1/leave_logs", zhang, leave(i, "approve_teacher_id=4"));
+            CommunityFeedJobsTest.api("POST", "students/1/leave_logs", zhang, leave(i, "school_class_id[]=2"));
         }
         for (int tile : new int[]{R.id.ll_vacation, R.id.ll_approval, R.id.ll_approval2}) {
             click(home, tile);
@@ -561,10 +562,9 @@ public class TeacherJobsTest {
         }
     }
 
-    /** A leave request's form fields, i days ahead, with the field that names its approver. */
-    static String[] leave(int i, String approver, String value) {
-        return new String[]{approver, value, "type", "0", "reason", "事由" + i, "start_time", day(i) + " 08:00",
-                "end_time", day(i) + " 18:00", "days", "1"};
+    /** A leave request's form, i days ahead, with the field that names its approver. */
+    static String leave(int i, String approver) {
+        return approver + "&type=0&reason=r" + i + "&start_time=" + day(i) + "+08:00&end_time=" + day(i) + "+18:00&days=1";
     }
 
     /** The pending tab shows a page of 10 and, at its end, the one request left. */
