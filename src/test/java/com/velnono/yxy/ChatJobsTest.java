@@ -200,15 +200,21 @@ public class ChatJobsTest {
         assertEquals("创建失败，你还没有班级", AppHost.toast());
     }
 
+    /** The chat's 群设置, once it lists the group's two members. */
+    static Activity settings(Activity chat) {
+        AppHost.click(chat, R.id.ease_btn_title_right);
+        Activity settings = AppHost.follow(chat);
+        AppHost.waitFor(() -> shows(settings, "2名群成员"));
+        return settings;
+    }
+
     // J95: a removal that the chat service refuses (its session has ended) says so, and the member is listed again
     @Test
     public void j95RefusedRemovalKeepsTheMember() {
         PushJobsTest.freshLogin();
         String id = group("钢琴班家长群", "2");
         Activity chat = open("明天几点上课？", id, "2", true);
-        AppHost.click(chat, R.id.ease_btn_title_right);
-        Activity settings = AppHost.follow(chat);
-        AppHost.waitFor(() -> shows(settings, "2名群成员"));
+        Activity settings = settings(chat);
         EMClient.getInstance().logout(true);
         tap(settings, "李妈妈");
         AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure));
@@ -223,9 +229,7 @@ public class ChatJobsTest {
         PushJobsTest.freshLogin();
         String id = group("钢琴班家长群", "2");
         Activity chat = open("明天几点上课？", id, "2", true);
-        AppHost.click(chat, R.id.ease_btn_title_right);
-        Activity settings = AppHost.follow(chat);
-        AppHost.waitFor(() -> shows(settings, "2名群成员"));
+        Activity settings = settings(chat);
         tap(settings, "张丽老师");
         assertEquals("不能删除群主", AppHost.toast());
         AppHost.click(settings, R.id.ll_add);
