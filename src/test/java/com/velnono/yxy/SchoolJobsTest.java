@@ -24,6 +24,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velnono.yxy.activity.LoginActivity;
+import com.velnono.yxy.activity.MyCaptureActivity;
 import com.velnono.yxy.activity.NewsListActivity;
 import com.velnono.yxy.activity.SchoolDetailActivity;
 import com.velnono.yxy.activity.schoolmain.SchoolMainActivity;
@@ -275,6 +276,15 @@ public class SchoolJobsTest {
         JsonObject page = get(server.baseUrl() + "/weblogin/" + web.get("code").getAsString());
         assertEquals("confirmed", page.get("status").getAsString());
         assertEquals("张丽老师", page.get("nickname").getAsString());
+    }
+
+    // J42: a clean code that the finder pattern search misses is still read from the album
+    @Test
+    public void albumCodeThatDefeatsTheFinderSearchIsRead() throws Exception {
+        Activity capture = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MyCaptureActivity.class));
+        String url = "http://127.0.0.1:35768/weblogin/dfd5cd37a9681b9e";
+        pickPicture(capture, qrPicture(url));
+        assertEquals(url, shadowOf(capture).getResultIntent().getStringExtra("url"));
     }
 
     // J43: an unread notice shows its red dot beside its text, a tap reads it

@@ -248,7 +248,13 @@ public class MyCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
         } catch (NotFoundException e) {
-            return null;
+            // a few clean codes (a screenshot of one) defeat the finder pattern search; read them as a pure code
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+            } catch (NotFoundException e2) {
+                return null;
+            }
         }
     }
 
