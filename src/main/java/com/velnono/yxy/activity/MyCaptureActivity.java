@@ -245,16 +245,17 @@ public class MyCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+            return new MultiFormatReader().decode(bitmap, hints).getText();
         } catch (NotFoundException e) {
             // a few clean codes (a screenshot of one) defeat the finder pattern search; read them as a pure code
             hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-            try {
-                return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
-            } catch (NotFoundException e2) {
-                return null;
-            }
+        }
+        try {
+            return new MultiFormatReader().decode(bitmap, hints).getText();
+        } catch (NotFoundException e) {
+            return null;
         }
     }
 
