@@ -1,5 +1,6 @@
 package com.velnono.yxy;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -161,6 +162,15 @@ public final class AppHost {
         settle();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         settle();
+    }
+
+    /** Checks that a list showing a first page of ten rows brings the eleventh, once, when scrolled to its end. */
+    public static void endLoadsTheSecondPage(RecyclerView list) {
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     /** Types into an EditText of the shown screen. */

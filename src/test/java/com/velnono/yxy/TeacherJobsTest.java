@@ -179,20 +179,26 @@ public class TeacherJobsTest {
         assertFalse(visibleTexts(table).contains("少儿美术A班"));
     }
 
-    // J66: assign homework with a class, a deadline, text and a photo; it then heads the list
-    @Test
-    public void assignHomework() throws IOException {
-        SchoolMainActivity home = teacherHome("13800000003");
-        click(home, R.id.ll_homework);
-        Activity list = follow(home);
+    /** Opens the homework form from the homework list and fills it: 钢琴启蒙班, due in three days, the text and a photo. */
+    static Activity homeworkForm(Activity list, String content) throws IOException {
         click(list, R.id.tv_title_right);
         Activity push = follow(list);
         click(push, R.id.rl_commit_time);
         click(withText(popup(), "钢琴启蒙班"));
         click(push, R.id.rl_time);
         pickDate(inDays(3));
-        type(push, R.id.et_content, "弹奏《欢乐颂》三遍");
+        type(push, R.id.et_content, content);
         addPhoto(push, "hw.png");
+        return push;
+    }
+
+    // J66: assign homework with a class, a deadline, text and a photo; it then heads the list
+    @Test
+    public void assignHomework() throws IOException {
+        SchoolMainActivity home = teacherHome("13800000003");
+        click(home, R.id.ll_homework);
+        Activity list = follow(home);
+        Activity push = homeworkForm(list, "弹奏《欢乐颂》三遍");
         click(push, R.id.tv_push);
         waitFor(push::isFinishing);
         assertEquals("发布成功", toast());
@@ -201,6 +207,19 @@ public class TeacherJobsTest {
         Activity state = follow(list);
         waitFor(() -> visibleTexts(state).contains("孙小美"));
         assertTrue(visibleTexts(state).contains("钢琴启蒙班"));
+    }
+
+    // J66: back on the loading dialog while the photo uploads cancels the homework; the form stays open
+    @Test
+    public void backDuringTheUploadCancelsTheHomework() throws IOException {
+        SchoolMainActivity home = teacherHome("13800000003");
+        click(home, R.id.ll_homework);
+        Activity push = homeworkForm(follow(home), "弹奏《小星星》两遍");
+        push.findViewById(R.id.tv_push).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppHost.settle();
+        assertFalse(push.isFinishing());
+        assertFalse("发布成功".equals(toast()));
     }
 
     // J66: the form's checks, in the order the code makes them
@@ -570,11 +589,7 @@ public class TeacherJobsTest {
     /** The pending tab shows a page of 10 and, at its end, the one request left. */
     private static void assertSecondPageOnce(Activity screen) {
         RecyclerView list = tab(screen, 0).findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        AppHost.scrollToEnd(list);
-        waitFor(() -> list.getAdapter().getItemCount() > 10);
-        AppHost.settle();
-        assertEquals(11, list.getAdapter().getItemCount());
+        AppHost.endLoadsTheSecondPage(list);
     }
 
     // J75: approve a student's leave; it moves to the decided tab as approved

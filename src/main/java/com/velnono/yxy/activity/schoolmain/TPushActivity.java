@@ -24,7 +24,6 @@ import com.velnono.yxy.base.BaseActivity;
 import com.velnono.yxy.base.BaseExceptionHandler;
 import com.velnono.yxy.base.BaseResponse;
 import com.velnono.yxy.base.NoDataReturnException;
-import com.velnono.yxy.bean.Img_comment;
 import com.velnono.yxy.bean.MarkBean;
 import com.velnono.yxy.bean.TAttendanceTodayClassListBean;
 import com.velnono.yxy.bean.TeacherDetail;
@@ -61,7 +60,7 @@ public class TPushActivity extends BaseActivity implements View.OnClickListener,
      * uploadImg.
      */
     String[] imgStr;
-    private DisposableSubscriber<Img_comment> imgDispose;
+    private DisposableSubscriber<UpdateImgBean> imgDispose;
     private DisposableSubscriber<BaseResponse> baseDispose;
     private String images;
     private AlertDialog dialog,loadingDialog;
@@ -233,7 +232,7 @@ public class TPushActivity extends BaseActivity implements View.OnClickListener,
      * recurses for the next one. With 3 photos: indexes 0, 1, 2, then post.
      */
     private void uploadImg() {
-        userRepertory.upHeadImage(photoAdapter.getList().get(uploadImgIndex),"homework")
+        imgDispose = userRepertory.upHeadImage(photoAdapter.getList().get(uploadImgIndex),"homework")
                 .subscribeWith(new BaseAcSubsriber<UpdateImgBean>() {
 
                     @Override
@@ -260,7 +259,7 @@ public class TPushActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void pushHomework(String content, String finish_time, String school_class_id, String[] imageUrls) {
-        repertory.pushHomework(content,finish_time,school_class_id,imageUrls).subscribeWith(new BaseAcSubsriber<BaseResponse>() {
+        baseDispose = repertory.pushHomework(content,finish_time,school_class_id,imageUrls).subscribeWith(new BaseAcSubsriber<BaseResponse>() {
             @Override
             public void onNext(BaseResponse baseResponse) {
 
@@ -387,10 +386,10 @@ public class TPushActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (imgDispose != null && imgDispose.isDisposed()) {
+        if (imgDispose != null && !imgDispose.isDisposed()) {
             imgDispose.dispose();
         }
-        if (baseDispose != null && baseDispose.isDisposed()) {
+        if (baseDispose != null && !baseDispose.isDisposed()) {
             baseDispose.dispose();
         }
     }
