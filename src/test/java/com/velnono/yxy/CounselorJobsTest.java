@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import com.velnono.yxy.activity.schoolmain.FollowUpEditActivity;
 import com.velnono.yxy.activity.schoolmain.FollowUpInfoActivity;
 import com.velnono.yxy.activity.schoolmain.FollowUpReminderActivity;
 import com.velnono.yxy.base.ServiceFactory;
+import com.velnono.yxy.fragment.schoolmain.CounselorHomeFragment;
 import com.velnono.yxy.utils.RecycleView;
 
 import org.junit.Test;
@@ -89,6 +91,16 @@ public class CounselorJobsTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The device's calendar, where the app's own local calendar already exists (id 7). */
+    private static ShadowContentResolver deviceCalendar() {
+        ShadowContentResolver calendar = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(Arrays.asList(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{7L}});
+        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        return calendar;
     }
 
     /** Opens the reminder screen's time picker on {@code id} and confirms the given time. */
@@ -202,6 +214,20 @@ public class CounselorJobsTest {
         waitFor(() -> visibleTexts(news).contains("国庆节放假通知"));
     }
 
+    // J86: turned, the counsellor's home still opens its own school's notices
+    @Test
+    public void homeSurvivesARotation() {
+        CounselorMainActivity c = openCounselor();
+        String sid = c.getIntent().getStringExtra("sid");
+        CounselorMainActivity turned = (CounselorMainActivity) AppHost.recreate(c);
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CounselorHomeFragment) {
+                click(f.getView().findViewById(R.id.ll_noty));
+                assertEquals(sid, shadowOf(turned).getNextStartedActivity().getStringExtra("sid"));
+            }
+        }
+    }
+
     // J87 (on a phone tall enough to show the detail's history under its fields)
     @Test
     @Config(qualifiers = "h640dp")
@@ -268,12 +294,7 @@ public class CounselorJobsTest {
         type(reminder, R.id.tv_name, "约冯先生周六试听");
         pickTime(reminder, R.id.tv_start_time, start);
         pickTime(reminder, R.id.tv_end_time, start.plusMinutes(90));
-        // the device's calendar, where the app's own local calendar already exists (id 7)
-        ShadowContentResolver calendar = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        RoboCursor calendars = new RoboCursor();
-        calendars.setColumnNames(Arrays.asList(CalendarContract.Calendars._ID));
-        calendars.setResults(new Object[][]{{7L}});
-        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        ShadowContentResolver calendar = deviceCalendar();
         click(reminder, R.id.tv_title_right);
         waitFor(reminder::isFinishing);
         assertEquals("添加成功", toast());
@@ -294,6 +315,21 @@ public class CounselorJobsTest {
         ((SmartRefreshLayout) c.findViewById(R.id.smartRefreshLayout)).autoRefresh();
         waitFor(() -> visibleTexts(c).contains("约冯先生周六试听"));
         assertTrue(visibleTexts(c).contains(start.toString().replace('T', ' ')));
+    }
+
+    // J89: with the reminder switched off, the schedule is saved and the device's calendar gets nothing
+    @Test
+    public void scheduleWithTheReminderOffAddsNoCalendarEvent() {
+        CounselorMainActivity c = openCounselor();
+        click(followUpRow(c, "冯先生").findViewById(R.id.iv_reminder));
+        FollowUpReminderActivity reminder = follow(c);
+        type(reminder, R.id.tv_name, "周日电话回访冯先生");
+        reminder.findViewById(R.id.sb).performClick();
+        ShadowContentResolver calendar = deviceCalendar();
+        click(reminder, R.id.tv_title_right);
+        waitFor(reminder::isFinishing);
+        assertEquals("添加成功", toast());
+        assertTrue(calendar.getInsertStatements().isEmpty());
     }
 
     // J90

@@ -117,12 +117,15 @@ public class FollowUpReminderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        // The calendar event is added only on this empty-reply path, so a failed
-                        // save never creates a local event.
+                        // The calendar event is added only on this empty-reply path, and only
+                        // while the reminder switch is on, so a failed save never creates a local
+                        // event.
                         if (t instanceof NoDataReturnException) {
                             // The duration passed is end minus start. With the defaults this is 0.
                             // For example, a 10:00 start and an 11:30 end give 5,400,000 ms.
-                            CalendarReminderUtils.addCalendarEvent(FollowUpReminderActivity.this, title, "...", startTimeMills, endTimeMills - startTimeMills, 0);
+                            if (sb.isOpened()) {
+                                CalendarReminderUtils.addCalendarEvent(FollowUpReminderActivity.this, title, "...", startTimeMills, endTimeMills - startTimeMills, 0);
+                            }
                             ToastUtils.showShortToast("添加成功");
                             finish();
                         } else {

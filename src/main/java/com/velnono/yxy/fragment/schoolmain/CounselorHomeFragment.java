@@ -103,13 +103,29 @@ public class CounselorHomeFragment extends BaseFragment {
     }
 
     /**
-     * sid and img live only in fields, not in arguments. A fragment built through the no-argument
-     * constructor has both null.
+     * sid and img live in fields, not in arguments. A fragment the system re-creates through the
+     * no-argument constructor gets them back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public CounselorHomeFragment(String sid, String img) {
         this.sid = sid;
         this.img = img;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            sid = savedInstanceState.getString("sid");
+            img = savedInstanceState.getString("img");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sid", sid);
+        outState.putString("img", img);
     }
 
     @Override
