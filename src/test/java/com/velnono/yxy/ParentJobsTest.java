@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.velnono.yxy.activity.MySettleSchoolActivity;
 import com.velnono.yxy.activity.NewsListActivity;
 import com.velnono.yxy.activity.schoolmain.PTimeTableActivity;
 import com.velnono.yxy.activity.schoolmain.SchoolMainActivity;
+import com.velnono.yxy.fragment.schoolmain.ParentsHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +173,21 @@ public class ParentJobsTest {
         AppHost.click(school, R.id.ll_change_child);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("李小红", YxyApp.parentChildBean.getName());
+    }
+
+    // J76: turned, the parent's home still shows its school, notice and feed
+    @Test
+    public void parentHomeSurvivesARotation() {
+        SchoolMainActivity school = parentHome();
+        String name = ((TextView) school.findViewById(R.id.tv_school_name)).getText().toString();
+        SchoolMainActivity turned = (SchoolMainActivity) AppHost.recreate(school);
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ParentsHomeFragment) {
+                assertEquals(name, ((TextView) f.getView().findViewById(R.id.tv_school_name)).getText().toString());
+                AppHost.waitFor(() -> FindJobsTest.texts(f.getView()).stream().anyMatch(t -> t.startsWith("10月1日至7日放假"))
+                        && FindJobsTest.texts(f.getView()).contains("钢琴启蒙班公开课精彩片段"));
+            }
+        }
     }
 
     // J76: the end of the notice list asks for the next page, and the first one is not shown twice
@@ -396,11 +413,7 @@ public class ParentJobsTest {
         AppHost.click(school, R.id.ll_vacation);
         Activity vacation = AppHost.follow(school);
         RecyclerView list = vacation.findViewById(R.id.recyclerview);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        AppHost.scrollToEnd(list);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 10);
-        AppHost.settle();
-        assertEquals(11, list.getAdapter().getItemCount());
+        AppHost.endLoadsTheSecondPage(list);
     }
 
     // J84

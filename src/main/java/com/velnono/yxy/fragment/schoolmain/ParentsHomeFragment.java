@@ -94,15 +94,32 @@ public class ParentsHomeFragment extends BaseFragment {
     }
 
     /**
-     * This constructor is the only place schoolName, sid and img are set. After the no-argument
-     * constructor they stay null, so the header, banner, notice and feed requests all run with
-     * null values.
+     * This constructor sets schoolName, sid and img. A fragment the system re-creates through the
+     * no-argument constructor gets them back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public ParentsHomeFragment(String schoolName, String sid, String img) {
         this.schoolName = schoolName;
         this.sid = sid;
         this.img = img;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            schoolName = savedInstanceState.getString("schoolName");
+            sid = savedInstanceState.getString("sid");
+            img = savedInstanceState.getString("img");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("schoolName", schoolName);
+        outState.putString("sid", sid);
+        outState.putString("img", img);
     }
 
     @Override
