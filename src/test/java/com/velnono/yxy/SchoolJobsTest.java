@@ -205,6 +205,11 @@ public class SchoolJobsTest {
         assertEquals("1", texts(first.findViewById(R.id.tv_zan_count)).get(0));
         AppHost.click(first.findViewById(R.id.ll_zan_area));
         AppHost.waitFor(() -> "已经赞过了".equals(AppHost.toast()));
+        // opened again, each row shows its own count
+        AppHost.click(school, R.id.tv_show_comment_list);
+        RecyclerView again = AppHost.follow(school).findViewById(R.id.rv);
+        AppHost.waitFor(() -> again.getChildCount() == 2);
+        assertEquals("1", texts(row(again, "书法课环境安静，老师讲解细致。").findViewById(R.id.tv_zan_count)).get(0));
     }
 
     // J41

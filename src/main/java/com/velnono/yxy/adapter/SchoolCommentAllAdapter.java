@@ -83,6 +83,8 @@ public class SchoolCommentAllAdapter extends ListBaseAdapter<SchoolCommentAllBea
         tv_desc.setText(bean.getReview());
 
         tv_time.setText(bean.getCreated_at());
+        // doLike later parses this label with Integer.parseInt, so it shows the row's own count.
+        tv_zan_count.setText(bean.getZan());
 
         //评论图片
         final ArrayList<String> thumbImg = new ArrayList<>();

@@ -11,6 +11,7 @@ public class SchoolCommentAllBean {
     private String created_at;
     private List<String> pictures;
     private ReviewAddBean review_add;
+    private String zan;
 
     public int getId() {
         return id;
@@ -38,6 +39,10 @@ public class SchoolCommentAllBean {
 
     public ReviewAddBean getReview_add() {
         return review_add;
+    }
+
+    public String getZan() {
+        return zan;
     }
 
     public static class ReviewAddBean {
