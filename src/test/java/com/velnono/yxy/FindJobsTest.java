@@ -286,6 +286,32 @@ public class FindJobsTest {
         assertTrue(refresh.autoRefresh());
     }
 
+    // J36: a load-more that fails keeps the schools already shown
+    @Test
+    public void failedLoadMoreKeepsTheSchools() {
+        AppCompatActivity more = allCategories();
+        AppHost.waitFor(() -> find(more.findViewById(R.id.view_pager), "小天鹅舞蹈工作室") != null);
+        View art = more.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SchoolCategoryMoreListFragment && f.getUserVisibleHint()).findFirst().get().getView();
+        AppHost.backend().stop();
+        ((SmartRefreshLayout) art.findViewById(R.id.smartRefreshLayout)).autoLoadMore();
+        AppHost.settle();
+        assertEquals(View.VISIBLE, art.findViewById(R.id.rv_category_list).getVisibility());
+    }
+
+    // J36: a category page that the pager builds again, once the user has been two tabs away, lists its schools again
+    @Test
+    public void categoryPageBuiltAgainListsItsSchools() {
+        AppCompatActivity more = allCategories();
+        ViewPager pager = more.findViewById(R.id.view_pager);
+        AppHost.waitFor(() -> find(pager, "小天鹅舞蹈工作室") != null);
+        // where a tab tap's scroll ends (Robolectric draws no frames to end it)
+        pager.setCurrentItem(6, false);
+        AppHost.settle();
+        pager.setCurrentItem(0, false);
+        AppHost.waitFor(() -> find(pager, "小天鹅舞蹈工作室") != null);
+    }
+
     // J36
     @Test
     public void allCategoriesListEachCategorysSchools() {

@@ -84,8 +84,8 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
 
 
     /**
-     * The framework re-creates fragments through this constructor, which leaves position at 0 and
-     * class_id null.
+     * The framework re-creates fragments through this constructor; position and class_id are kept
+     * in the saved state.
      */
     public SchoolCategoryMoreListFragment() { }
 
@@ -97,9 +97,25 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            class_id = savedInstanceState.getString("class_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putString("class_id", class_id);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once per instance and reused, but everything below runs on every
-        // call.
+        // call, and the list, its age groups and the banner start again from their first page.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_school_category_more_list, container, false);
         }
@@ -223,6 +239,8 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
         tv_all_float.setBackgroundResource(R.drawable.bg_filter_tab_select);
         tv_all_float.setTextColor(getResources().getColor(R.color.white));
 
+        page = 1;
+        items.clear();
         getAgeGroups();
         getSchoolCategoryList(sortord,age_group_id);
 
@@ -268,9 +286,12 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
                 @Override
                 public void onError(Throwable t) {
                     Log.i("===",String.valueOf(t.getMessage()));
-                    // Any failure swaps the list for the empty view and leaves page as it was.
-                    ll_empty.setVisibility(View.VISIBLE);
-                    rv_category_list.setVisibility(View.GONE);
+                    // A failure swaps an empty list for the empty view, keeps rows already
+                    // shown, and leaves page as it was.
+                    if (adapter.getItemCount() == 0) {
+                        ll_empty.setVisibility(View.VISIBLE);
+                        rv_category_list.setVisibility(View.GONE);
+                    }
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadMore();
                 }
@@ -320,6 +341,7 @@ public class SchoolCategoryMoreListFragment extends ViewPagerFragment implements
 
     private void initBanner(View view) {
         mBanner = (Banner) view.findViewById(R.id.banner);
+        bannerList.clear();
         bannerList.add("http://images.example/Uploads/Picture/2018-08-24/5b7f62a61993c.jpg");
         bannerList.add("http://images.example/Uploads/Picture/2018-10-26/5bd27771b5fad.png");
         mBanner.setImageLoader(new GlideImageloader());
