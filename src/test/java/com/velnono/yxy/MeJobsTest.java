@@ -25,9 +25,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velnono.yxy.activity.CommentDetailActivity;
 import com.velnono.yxy.activity.CommunityVideoAndImageDetailActivity;
 import com.velnono.yxy.fragment.MyCommentListFragment;
+import com.velnono.yxy.fragment.MyFollowListFragment;
 import com.velnono.yxy.fragment.UserFragment;
 import com.velnono.yxy.fragment.schoolmain.DynamicFragment;
 import com.velnono.yxy.utils.ACache;
@@ -179,6 +181,37 @@ public class MeJobsTest {
         AppHost.click(row(follows, "陈老师讲数学"));
         assertEquals("20", shadowOf(follows).getNextStartedActivity().getStringExtra("user_id"));
         row(follows, "王强老师");
+    }
+
+    // J51: a fans list longer than a page loads its next page at its end
+    @Test
+    public void fansListLoadsItsSecondPageAtItsEnd() {
+        MainActivity main = meTab();
+        for (int n = 0; n < 9; n++) {
+            String phone = "1370000100" + n;
+            JsonObject sent = new JsonParser().parse(CommunityFeedJobsTest.api("POST", "verification_code", null, "phone=" + phone + "&action=login")).getAsJsonObject();
+            String login = CommunityFeedJobsTest.api("POST", "users", null, "key=" + sent.get("key").getAsString() + "&verification_code=" + server.lastSmsCode(phone));
+            CommunityFeedJobsTest.api("POST", "users/1/follow", new JsonParser().parse(login).getAsJsonObject().get("access_token").getAsString(), "");
+        }
+        FragmentActivity fans = open(main, R.id.ll_my_fans);
+        RecyclerView list = fans.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyFollowListFragment && f.getUserVisibleHint()).findFirst().get().getView().findViewById(R.id.rv_follow);
+        AppHost.endLoadsTheSecondPage(list);
+    }
+
+    // J51: turned, the fans screen and a user's home still list theirs
+    @Test
+    public void fansAndAUsersHomeSurviveARotation() {
+        MainActivity main = meTab();
+        Activity fans = open(main, R.id.ll_my_fans);
+        row(fans, "王强老师");
+        row(AppHost.recreate(fans), "王强老师");
+        Activity follows = open(main, R.id.ll_my_follow);
+        AppHost.click(row(follows, "陈老师讲数学"));
+        Activity home = AppHost.follow(follows);
+        AppHost.waitFor(() -> ParentJobsTest.shows(home, "最美小歌手"));
+        Activity turned = AppHost.recreate(home);
+        AppHost.waitFor(() -> ParentJobsTest.shows(turned, "最美小歌手"));
     }
 
     // J52: 动态 lists my own posts

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.velnono.yxy.R;
@@ -51,13 +52,29 @@ public class MyFollowListFragment extends BaseFragment {
     }
 
     /**
-     * Arguments given here are not kept in a Bundle, so a fragment the system recreates through
-     * the empty constructor starts with isFollowFans 0 and a null user_id.
+     * Arguments given here live in fields; a fragment the system recreates through the empty
+     * constructor gets them back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public MyFollowListFragment(int isFollowFans,String user_id) {
         this.isFollowFans = isFollowFans;
         this.user_id = user_id;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isFollowFans = savedInstanceState.getInt("isFollowFans");
+            user_id = savedInstanceState.getString("user_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("isFollowFans", isFollowFans);
+        outState.putString("user_id", user_id);
     }
 
     @Nullable
@@ -99,6 +116,17 @@ public class MyFollowListFragment extends BaseFragment {
                 rv_follow.refreshComplete(0);
             }
         });
+        // The end of the list asks for the page after the last one added.
+        rv_follow.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (isFollowFans==0) {
+                    getMyFollowList(user_id);
+                } else {
+                    getMyFansList(user_id);
+                }
+            }
+        });
 
         rv_follow.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -137,11 +165,12 @@ public class MyFollowListFragment extends BaseFragment {
         repertory.getMyFollowList(user_id,followPage).subscribeWith(new BaseAcSubsriber<RestFulBaseResponse<ArrayList<MyFollowFansBean>>>() {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<MyFollowFansBean>> myFollowFansBeanBaseResponse) {
-                // Any empty response shows the empty view and hides the list, whatever page was
-                // requested.
+                // An empty response shows the empty view only when no rows were added earlier.
                 if (myFollowFansBeanBaseResponse.getData().size()==0) {
-                    ll_empty.setVisibility(View.VISIBLE);
-                    rv_follow.setVisibility(View.GONE);
+                    if (adapter.getItemCount()==0) {
+                        ll_empty.setVisibility(View.VISIBLE);
+                        rv_follow.setVisibility(View.GONE);
+                    }
                     rv_follow.refreshComplete(0);
                 } else {
                     ll_empty.setVisibility(View.GONE);
@@ -173,8 +202,10 @@ public class MyFollowListFragment extends BaseFragment {
             @Override
             public void onNext(RestFulBaseResponse<ArrayList<MyFollowFansBean>> myFollowFansBeanBaseResponse) {
                 if (myFollowFansBeanBaseResponse.getData().size()==0) {
-                    ll_empty.setVisibility(View.VISIBLE);
-                    rv_follow.setVisibility(View.GONE);
+                    if (adapter.getItemCount()==0) {
+                        ll_empty.setVisibility(View.VISIBLE);
+                        rv_follow.setVisibility(View.GONE);
+                    }
                     rv_follow.refreshComplete(0);
                 } else {
                     ll_empty.setVisibility(View.GONE);

@@ -51,13 +51,29 @@ public class UserHomeFragment extends ViewPagerFragment {
     }
 
     /**
-     * The arguments exist only in fields. The no-argument constructor leaves position 0 and
-     * user_id null.
+     * The arguments live in fields; a fragment the system re-creates through the no-argument
+     * constructor gets them back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public UserHomeFragment(int position, String user_id) {
         this.position = position;
         this.user_id = user_id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            user_id = savedInstanceState.getString("user_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putString("user_id", user_id);
     }
 
 
