@@ -150,8 +150,7 @@ public class HomeFragment extends BaseFragment {
         ll_refresh_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The recommendation row always reloads from page 1 here.
-                goodRecommendPage=1;
+                // The recommendation row shows the next page, and page 1 again after the last one.
                 getGoodRecommendList(city+"",adCode);
             }
         });
@@ -420,7 +419,7 @@ public class HomeFragment extends BaseFragment {
             public void onNext(RestFulBaseResponse<ArrayList<HomeNearbyListBean>> bean) {
                 Log.i("===","============");
 
-                    goodRecommendPage++;
+                    goodRecommendPage = goodRecommendPage < bean.getMeta().getPagination().getTotal_pages() ? goodRecommendPage + 1 : 1;
                     // The row is rebuilt from scratch on every response, so cards from an earlier
                     // page never stay next to new ones.
                     ll_recommend_container.removeAllViews();
