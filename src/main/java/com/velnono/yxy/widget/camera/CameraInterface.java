@@ -115,16 +115,16 @@ public class CameraInterface {
         videoPath = path;
         camera.unlock();
         recorder = new MediaRecorder();
-        recorder.setCamera(camera);
-        recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        recorder.setProfile(CamcorderProfile.get(cameraId, CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)
-                ? CamcorderProfile.QUALITY_480P : CamcorderProfile.QUALITY_LOW));
-        // The front camera's picture is mirrored, so it needs the opposite rotation.
-        recorder.setOrientationHint(facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
-        recorder.setOutputFile(path);
-        recorder.setPreviewDisplay(surface);
         try {
+            recorder.setCamera(camera);
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setProfile(CamcorderProfile.get(cameraId, CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)
+                    ? CamcorderProfile.QUALITY_480P : CamcorderProfile.QUALITY_LOW));
+            // The front camera's picture is mirrored, so it needs the opposite rotation.
+            recorder.setOrientationHint(facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
+            recorder.setOutputFile(path);
+            recorder.setPreviewDisplay(surface);
             recorder.prepare();
             recorder.start();
             return true;
