@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +173,12 @@ public final class AppHost {
         waitFor(() -> list.getAdapter().getItemCount() > 10);
         settle();
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    /** The view of the pager page of the given fragment type that the screen shows. */
+    public static View shownPage(FragmentActivity screen, Class<? extends Fragment> type) {
+        return screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> type.isInstance(f) && f.getUserVisibleHint()).findFirst().get().getView();
     }
 
     /** Types into an EditText of the shown screen. */

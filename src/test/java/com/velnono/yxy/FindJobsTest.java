@@ -277,8 +277,7 @@ public class FindJobsTest {
         AppCompatActivity more = allCategories();
         ((TabLayout) more.findViewById(R.id.tab_layout)).getTabAt(6).select();
         AppHost.settle();
-        View chess = more.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SchoolCategoryMoreListFragment && f.getUserVisibleHint()).findFirst().get().getView();
+        View chess = AppHost.shownPage(more, SchoolCategoryMoreListFragment.class);
         AppHost.waitFor(() -> chess.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         SmartRefreshLayout refresh = chess.findViewById(R.id.smartRefreshLayout);
         assertTrue(refresh.autoRefresh());
@@ -291,8 +290,7 @@ public class FindJobsTest {
     public void failedLoadMoreKeepsTheSchools() {
         AppCompatActivity more = allCategories();
         AppHost.waitFor(() -> find(more.findViewById(R.id.view_pager), "小天鹅舞蹈工作室") != null);
-        View art = more.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SchoolCategoryMoreListFragment && f.getUserVisibleHint()).findFirst().get().getView();
+        View art = AppHost.shownPage(more, SchoolCategoryMoreListFragment.class);
         AppHost.backend().stop();
         ((SmartRefreshLayout) art.findViewById(R.id.smartRefreshLayout)).autoLoadMore();
         AppHost.settle();

@@ -194,8 +194,7 @@ public class MeJobsTest {
             CommunityFeedJobsTest.api("POST", "users/1/follow", new JsonParser().parse(login).getAsJsonObject().get("access_token").getAsString(), "");
         }
         FragmentActivity fans = open(main, R.id.ll_my_fans);
-        RecyclerView list = fans.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyFollowListFragment && f.getUserVisibleHint()).findFirst().get().getView().findViewById(R.id.rv_follow);
+        RecyclerView list = AppHost.shownPage(fans, MyFollowListFragment.class).findViewById(R.id.rv_follow);
         AppHost.endLoadsTheSecondPage(list);
     }
 
